@@ -1,0 +1,19 @@
+package solvaro;
+
+public class Recta {
+
+	public float inicio_x;
+	public float inicio_y;
+	public float fin_x;
+	public float fin_y;
+	
+	public float grosor = (float) 1;
+	public float dash_black = (float) 0;// Numero de pixeles que se dibujara antes de levantar el puntero (Filas discontinuas).
+	public float dash_white = (float) 0;// Numero de pixeles que se dejara sin dibujar (Filas discontinuas).
+	public String espacio_color_stroke = "rgb";
+	public float stroke1 = (float) 0;
+	public float stroke2 = (float) 0;
+	public float stroke3 = (float) 0;
+	public float stroke4 = (float) 0;
+
+}

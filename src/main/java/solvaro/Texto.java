@@ -1,0 +1,19 @@
+package solvaro;
+
+public class Texto {
+
+	public float tamano_pdf;
+	public float posicion_x;
+	public float posicion_y;
+	public String nombre_pdf;
+	public String cadena;
+	public float rotacion;
+	public float escala = (float) 100; // Sin unidades
+	public String underline;
+	public String espacio_color_fill = "rgb";
+	public float fill1 = (float) 0;
+	public float fill2 = (float) 0;
+	public float fill3 = (float) 0;
+	public float fill4 = (float) 0;
+
+}
