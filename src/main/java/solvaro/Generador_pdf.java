@@ -4919,7 +4919,12 @@ public class Generador_pdf {
         start_actual += length;
         field_actual.length = length;
         field_actual.fuente = font;
-        texto = fuentes.ajuste_mapa_caracteres(texto_generado.toString(), font);
+        // sin FONT, el FIELD toma el mapa de caracteres de la fuente de su PRINTLINE
+        String fuente_mapa = font;
+        if (font.length() == 0 && lista_printlines.size() > 0)
+            fuente_mapa = ((Printline) lista_printlines.get(lista_printlines.size() - 1)).fuente;
+        if (texto_generado.length() > 0 && fuente_mapa.length() > 0)
+            texto = fuentes.ajuste_mapa_caracteres(texto_generado.toString(), fuente_mapa);
         field_actual.texto = texto;
         field_actual.direccion = direccion;
         field_actual.current_x = current_x;
