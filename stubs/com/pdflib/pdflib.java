@@ -125,10 +125,11 @@ public class pdflib {
 	}
 
 	public void end_page() throws PDFlibException {
+		PDType1Font helvetica = fuente(load_font("Helvetica", "winansi", ""));
 		dibujar(c -> {
 			c.restoreGraphicsState();
 			c.beginText();
-			c.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 6);
+			c.setFont(helvetica, 6);
 			c.newLineAtOffset(6, 6);
 			c.showText("unlicensed");
 			c.endText();
