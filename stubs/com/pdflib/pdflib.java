@@ -175,7 +175,8 @@ public class pdflib {
 
 	public double stringwidth(String texto, int fuente, double tamano) throws PDFlibException {
 		try {
-			return fuente(fuente).getStringWidth(winansi(texto, fuente(fuente))) / 1000 * tamano;
+			PDType1Font tipo = fuente(fuente);
+			return tipo.getStringWidth(winansi(texto, tipo)) / 1000 * tamano;
 		} catch (IOException e) {
 			throw new PDFlibException(e.getMessage());
 		}
