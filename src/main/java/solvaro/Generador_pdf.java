@@ -2142,7 +2142,7 @@ public class Generador_pdf {
 					indice = lista_num_canal.indexOf(new Integer(printline.num_canal));
 					//Si indice es -1 (no existe dato canal), no seguir procesando este printline
 					//(no procesar fields de este printline).
-					if (indice == -1)
+					if (indice == -1 || j >= num_cadenas_por_canal[printline.num_canal-1])
 						break;
 					dato = (String) lista_cadena_canal.get(indice + j);
 

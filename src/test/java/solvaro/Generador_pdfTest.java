@@ -189,6 +189,19 @@ public class Generador_pdfTest {
 	}
 
 	@Test
+	public void pageformat_repeat_mayor_que_los_registros_del_canal() throws Exception {
+		HashMap canal1 = mapa("numero_canal", new Integer(1), "dato_en_entrada", new Integer(0),
+				"fichero_canal", "MOVS", "clave_canal", "K1");
+		HashMap canal2 = mapa("numero_canal", new Integer(2), "dato_en_entrada", new Integer(1), "cadena_texto", "TITULAR EJEMPLO");
+		Lector_pdf lector = leer(generar(pagina("pageformat",
+				lista(mapa("fichero_pageformat", "REPEAT", "canal", lista(canal1, canal2))))));
+		assertOrigen(lector.glifo("AAAAABBBBB", 0), 72, ALTO - 144);
+		assertOrigen(lector.glifo("CCCCCDDDDD", 0), 72, ALTO - 154);
+		assertOrigen(lector.glifo("TITULAR", 0), 72, ALTO - 288);
+		assertEquals(lector.texto.indexOf("TITULAR"), lector.texto.lastIndexOf("TITULAR"));
+	}
+
+	@Test
 	public void logotipos_de_la_entrada_y_de_la_lista() throws Exception {
 		HashMap logo = mapa("dato_en_entrada", new Integer(1), "nombre_imagen", "LOGOTEST", "tipo_imagen", "png",
 				"unidades", "IN", "posicion_x", new Float(1), "posicion_y", new Float(1),
