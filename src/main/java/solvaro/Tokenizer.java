@@ -43,6 +43,10 @@ public class Tokenizer {
 					indice_inicio = posicion;
 					while (true) {
 						// Monta nuevo string entre comillas
+						if (posicion == cadena.length()) {
+							ttype = -1;
+							return;
+						}
 						if (cadena.charAt(posicion) == '\'') {
 							sval = new String(cadena.substring(indice_inicio,posicion));
 							ttype = 39;
@@ -50,10 +54,6 @@ public class Tokenizer {
 							return;
 						} else {
 							posicion++;
-							if (posicion == cadena.length()) {
-								ttype = -1;
-								return;
-							}
 						}
 					}
 				} else if (cadena.charAt(posicion) == ' ' ) { 

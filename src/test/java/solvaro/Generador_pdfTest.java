@@ -311,6 +311,7 @@ public class Generador_pdfTest {
 				{mapa("unidades", "XX", "tamano_x", new Float(1), "tamano_y", new Float(1)), 6, "UNIDAD DE MEDIDA INCORRECTA(XX)"},
 				{pagina("overlay", lista("ALIAS")), 3, "ALIAS DE FUENTE NO DEFINIDO (F9)"},
 				{pagina("overlay", lista("GRUPO")), 3, "NO EXISTE GROUP EN OVERLAY(NINGUNO)"},
+				{pagina("overlay", lista("ABIERTA")), 3, "OVERLAY CORRUPTO (SUBCOMANDO LINE DE SETTEXT)"},
 				{pagina("pageformat", lista(mapa("fichero_pageformat", "SINFUENTE", "canal", lista(canal)))), 4,
 						"NO ESPECIFICADA FUENTE EN PRINTLINE"}};
 		for (Object[] caso : casos) {
