@@ -170,13 +170,18 @@ public class Generador_pdfTest {
 		assertArrayEquals(new float[] {144, ALTO - 432 - 7.2F, 14.4F, 7.2F}, lector.imagenes.get(0), DELTA);
 	}
 
-	@Test
-	public void pageformat_llena_la_pagina_con_los_canales() throws Exception {
+	/** Un pageformat con el canal 1 de MOVS (clave K1) y el canal 2 en la entrada. */
+	private static Lector_pdf leer_pageformat(String fichero_pageformat) throws Exception {
 		HashMap canal1 = mapa("numero_canal", new Integer(1), "dato_en_entrada", new Integer(0),
 				"fichero_canal", "MOVS", "clave_canal", "K1");
 		HashMap canal2 = mapa("numero_canal", new Integer(2), "dato_en_entrada", new Integer(1), "cadena_texto", "TITULAR EJEMPLO");
-		Lector_pdf lector = leer(generar(pagina("pageformat",
-				lista(mapa("fichero_pageformat", "CANALES", "canal", lista(canal1, canal2))))));
+		return leer(generar(pagina("pageformat",
+				lista(mapa("fichero_pageformat", fichero_pageformat, "canal", lista(canal1, canal2))))));
+	}
+
+	@Test
+	public void pageformat_llena_la_pagina_con_los_canales() throws Exception {
+		Lector_pdf lector = leer_pageformat("CANALES");
 		// el FIELD sin FONT sale en la fuente de su PRINTLINE; REPEAT baja una línea (10 puntos) por registro
 		assertOrigen(lector.glifo("AAAAA", 0), 72, ALTO - 144);
 		assertEquals("Courier", lector.glifo("AAAAA", 0).fuente());
@@ -190,11 +195,7 @@ public class Generador_pdfTest {
 
 	@Test
 	public void pageformat_repeat_mayor_que_los_registros_del_canal() throws Exception {
-		HashMap canal1 = mapa("numero_canal", new Integer(1), "dato_en_entrada", new Integer(0),
-				"fichero_canal", "MOVS", "clave_canal", "K1");
-		HashMap canal2 = mapa("numero_canal", new Integer(2), "dato_en_entrada", new Integer(1), "cadena_texto", "TITULAR EJEMPLO");
-		Lector_pdf lector = leer(generar(pagina("pageformat",
-				lista(mapa("fichero_pageformat", "REPEAT", "canal", lista(canal1, canal2))))));
+		Lector_pdf lector = leer_pageformat("REPEAT");
 		assertOrigen(lector.glifo("AAAAABBBBB", 0), 72, ALTO - 144);
 		assertOrigen(lector.glifo("CCCCCDDDDD", 0), 72, ALTO - 154);
 		assertOrigen(lector.glifo("TITULAR", 0), 72, ALTO - 288);
