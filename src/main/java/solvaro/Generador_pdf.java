@@ -4708,7 +4708,7 @@ public class Generador_pdf {
         String fichero_pageformat = (String)flags.get("fichero_pageformat");
         canal = (ArrayList)flags.get("canal");
         procesar_canales_entrada();
-        full_fichero = path_absoluto + path_fichero_pageformat + fichero_pageformat + ".TXT";
+        full_fichero = ruta_en_carpeta(path_absoluto + path_fichero_pageformat, fichero_pageformat + ".TXT");
         ArrayList lista_contenido_fichero = fichero.leer_pageformat(full_fichero);
 
         for (int i = 0; i < lista_contenido_fichero.size(); i++) {

@@ -309,6 +309,7 @@ public class Generador_pdfTest {
 		HashMap canal = mapa("numero_canal", new Integer(1), "dato_en_entrada", new Integer(1), "cadena_texto", "SIN FUENTE");
 		Object[][] casos = {
 				{pagina("overlay", lista("NOEXISTE")), 5, "FICHERO NO ENCONTRADO"},
+				{pagina("pageformat", lista(mapa("fichero_pageformat", "../canal/MOVS", "canal", lista()))), 5, "FICHERO NO ENCONTRADO"},
 				{mapa("unidades", "XX", "tamano_x", new Float(1), "tamano_y", new Float(1)), 6, "UNIDAD DE MEDIDA INCORRECTA(XX)"},
 				{pagina("overlay", lista("ALIAS")), 3, "ALIAS DE FUENTE NO DEFINIDO (F9)"},
 				{pagina("overlay", lista("GRUPO")), 3, "NO EXISTE GROUP EN OVERLAY(NINGUNO)"},
