@@ -77,7 +77,7 @@ public class Fichero {
 		//Recogida cadena original y partición en cadenas de sentencias(OVERLAYS) ahora en 'contenido_fichero'	
 		 
 		String cadena = "EMPTY";	
-		while (cadena.trim().length()>0){
+		while (cadena.trim().length()>0 || lector.ready()){
 			cadena = "";
 				while (lector.ready()) {	
 					String linea = lector.readLine();
