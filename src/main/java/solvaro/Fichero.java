@@ -88,7 +88,7 @@ public class Fichero {
 								cadena = cadena + linea.substring(0,posicion_punto);
 								break;
 								}
-							else { cadena = cadena + linea;}
+							else { cadena = cadena + linea + " ";}
 					}
 				}
 				
@@ -202,7 +202,7 @@ public class Fichero {
 		StringBuffer cadena = new StringBuffer("");
 		
 		while (lector.ready()) {
-				cadena.append(lector.readLine());
+				cadena.append(lector.readLine() + " ");
 		}
 		       
 		boolean limpiar_cadena = true;

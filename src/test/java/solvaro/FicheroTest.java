@@ -26,7 +26,7 @@ public class FicheroTest {
 
 	@Test
 	public void leer_overlay_une_lineas_y_limpia_las_sentencias() throws Exception {
-		String overlay = fichero("SETTEXT LINE F1\n 'UNO;;DOS';\n"
+		String overlay = fichero("SETTEXT LINE F1\n'UNO;;DOS';\n"
 				+ "SETTEXT LINE F1 'IT''S';\n"
 				+ String.format("%-72s%s%n", "DRAWRULE ACROSS 1 IN;", "COLUMNA 73;"));
 		assertEquals(Arrays.asList("SETTEXT LINE F1 'UNO;DOS'", "SETTEXT LINE F1 'IT|S'", "DRAWRULE ACROSS 1 IN"),
