@@ -4999,6 +4999,8 @@ public class Generador_pdf {
                         }
                     }
                 }
+                // el token que sigue a LINEONE aun no se ha tratado
+                continue;
             }
             else if ( tokenizer.ttype == StreamTokenizer.TT_WORD && (tokenizer.sval.equalsIgnoreCase("PELSPERINCH") || tokenizer.sval.equalsIgnoreCase("PELSP")) )
             {
@@ -5056,6 +5058,8 @@ public class Generador_pdf {
                         }
                     }                   
                 }
+                // el token que sigue a LINEONE aun no se ha tratado
+                continue;
             }
             else if ( tokenizer.ttype == StreamTokenizer.TT_WORD && (tokenizer.sval.equalsIgnoreCase("PELSPERINCH") || tokenizer.sval.equalsIgnoreCase("PELSP")) )
             {
