@@ -2172,9 +2172,10 @@ public class Generador_pdf {
 								texto = field.texto;
 							else {
 								if (dato.length() >= field.start) {
-									if (dato.length() - field.start + 1 < field.length)
-										field.length = dato.length() - field.start + 1;
-									texto = dato.substring(field.start - 1, field.start + field.length - 1); 
+									int longitud = field.length;
+									if (dato.length() - field.start + 1 < longitud)
+										longitud = dato.length() - field.start + 1;
+									texto = dato.substring(field.start - 1, field.start + longitud - 1); 
 								}
 							}
 

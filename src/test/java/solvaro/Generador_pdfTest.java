@@ -170,13 +170,15 @@ public class Generador_pdfTest {
 		assertArrayEquals(new float[] {144, ALTO - 432 - 7.2F, 14.4F, 7.2F}, lector.imagenes.get(0), DELTA);
 	}
 
-	/** Un pageformat con el canal 1 de MOVS (clave K1) y el canal 2 en la entrada. */
+	/** Un pageformat con el canal 1 de MOVS (clave K1) y los canales 2 y 3 en la entrada. */
 	private static Lector_pdf leer_pageformat(String fichero_pageformat) throws Exception {
 		HashMap canal1 = mapa("numero_canal", new Integer(1), "dato_en_entrada", new Integer(0),
 				"fichero_canal", "MOVS", "clave_canal", "K1");
 		HashMap canal2 = mapa("numero_canal", new Integer(2), "dato_en_entrada", new Integer(1), "cadena_texto", "TITULAR EJEMPLO");
+		HashMap canal3_corto = mapa("numero_canal", new Integer(3), "dato_en_entrada", new Integer(1), "cadena_texto", "CORTO");
+		HashMap canal3_largo = mapa("numero_canal", new Integer(3), "dato_en_entrada", new Integer(1), "cadena_texto", "LARGOLARGOX");
 		return leer(generar(pagina("pageformat",
-				lista(mapa("fichero_pageformat", fichero_pageformat, "canal", lista(canal1, canal2))))));
+				lista(mapa("fichero_pageformat", fichero_pageformat, "canal", lista(canal1, canal2, canal3_corto, canal3_largo))))));
 	}
 
 	@Test
@@ -200,6 +202,9 @@ public class Generador_pdfTest {
 		assertOrigen(lector.glifo("CCCCCDDDDD", 0), 72, ALTO - 154);
 		assertOrigen(lector.glifo("TITULAR", 0), 72, ALTO - 288);
 		assertEquals(lector.texto.indexOf("TITULAR"), lector.texto.lastIndexOf("TITULAR"));
+		// el registro corto no acorta el campo para el siguiente
+		assertOrigen(lector.glifo("LARGOLARGO", 0), 72, ALTO - 442);
+		assertEquals(-1, lector.texto.indexOf("LARGOLARGOX"));
 	}
 
 	@Test
