@@ -307,6 +307,8 @@ public class Generador_pdf {
         // primero se mide cada linea (longitud, caracteres, espacios e interlineado)
         // y despues se imprime segun la orientacion y el alineamiento de la caja
         float alto_total, ascender_ajust, descender_ajust;
+        // HALF (-1) y MAX (-2) se resuelven con el tamano de cada caja
+        float radio_esquinas = factor_radio_esquinas;
 
         // procesar cada texto_caja
         for (int i = 0; i < textos_caja.size(); i++)
@@ -328,8 +330,8 @@ public class Generador_pdf {
             }
 
             // calcular radios
-            if (factor_radio_esquinas == -1 ||
-                factor_radio_esquinas == -2)
+            if (radio_esquinas == -1 ||
+                radio_esquinas == -2)
             {
                 if (texto_caja.ancho >= texto_caja.alto)
                     factor_radio_esquinas = texto_caja.alto/2;
@@ -1235,8 +1237,8 @@ public class Generador_pdf {
             }
 
             // calcular radios
-            if (factor_radio_esquinas == -1 ||
-                factor_radio_esquinas == -2)
+            if (radio_esquinas == -1 ||
+                radio_esquinas == -2)
             {
                 if (caja_afp.ancho >= caja_afp.alto)
                     factor_radio_esquinas = caja_afp.alto/2;
@@ -1914,6 +1916,7 @@ public class Generador_pdf {
 
 
         } // de for cajas_afp
+        factor_radio_esquinas = radio_esquinas;
 
     }
 
@@ -2812,7 +2815,7 @@ public class Generador_pdf {
 			y_size=obtener_medida_pdf(x_size,tknzr.sval,"");
 			tknzr.nextToken();
 		}else
-			y_size=obtener_medida_pdf(x_size,"","X");
+			y_size=obtener_medida_pdf(x_size,"","Y");
 		
 		a_x=posicion_actual_x;
 		a_y=posicion_actual_y;
@@ -3028,7 +3031,7 @@ public class Generador_pdf {
 						local_posy=obtener_medida_pdf(valor_posy,tknzr.sval,"");
 						tknzr.nextToken();
 					}else
-						local_posy=obtener_medida_pdf(valor_posy,"","X");
+						local_posy=obtener_medida_pdf(valor_posy,"","Y");
 					
 					Caja_afp a_caja_afp=new Caja_afp();
 					a_caja_afp.origen_x=local_posx;
@@ -3596,7 +3599,7 @@ public class Generador_pdf {
 				  }
 				  else
 				  {
-				     longitud_repeat = obtener_medida_pdf((double)longitud_repeat, "",unidadpos);	  
+				     longitud_repeat = obtener_medida_pdf((double)longitud_repeat, "","Y");	  
 				  }
 			
 				  for(int i=0;i<repeticiones;i++)
@@ -3641,7 +3644,7 @@ public class Generador_pdf {
 			     	     }
 			     	     else
 			     	     {
-			     		  inicio_x = obtener_medida_pdf((double)longitud_repeat, "",unidadpos);	  
+			     		  inicio_x = obtener_medida_pdf((double)longitud_repeat, "","X");	  
 			     	     }
 			     	     
 			     	     longitud_repeat = (float)tokens.nval;
@@ -3656,7 +3659,7 @@ public class Generador_pdf {
 			     	     }
 			     	     else
 			     	     {
-			     		  inicio_y = obtener_medida_pdf((double)longitud_repeat, "",unidadpos);	  
+			     		  inicio_y = obtener_medida_pdf((double)longitud_repeat, "","Y");	  
 			     	     }  
 			     	     
 			     	     if(direccion.equalsIgnoreCase("ACROSS"))
@@ -3700,7 +3703,7 @@ public class Generador_pdf {
 			     }
 			     else
 			     {
-				   longitud_repeat = obtener_medida_pdf((double)longitud_repeat, "",unidadpos);	  
+				   longitud_repeat = obtener_medida_pdf((double)longitud_repeat, "","X");	  
 			     }
 			
 			     for(int j=0;j<repeticiones;j++)

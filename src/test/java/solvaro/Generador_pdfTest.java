@@ -151,6 +151,15 @@ public class Generador_pdfTest {
 			assertTrue("CAJA " + i + " x", caja.x() > izquierda && caja.x() < izquierda + 144 - 24);
 			assertTrue("CAJA " + i + " y", caja.y() < ALTO - 216 && caja.y() > ALTO - 288);
 		}
+		// SETUNITS 1 IN 2 IN: sin unidad, lo vertical va en medias pulgadas; CORNERLENGTH HALF: radio de cada caja
+		lector = leer(generar(pagina("overlay", lista("UNIDADES"))));
+		assertTrue("alto de la caja", hay_recta(lector, 72.6F + 36, ALTO - 144.6F, 72.6F + 144 - 36, ALTO - 144.6F));
+		assertTrue("LOCATION de la caja", hay_recta(lector, 288.6F + 36, ALTO - 72.6F, 288.6F + 144 - 36, ALTO - 72.6F));
+		assertTrue("radio HALF de otra caja", hay_recta(lector, 72.6F + 9, ALTO - 216.6F, 72.6F + 72 - 9, ALTO - 216.6F));
+		assertTrue("REPEAT DOWN de la regla", hay_recta(lector, 72, ALTO - 324.6F, 144, ALTO - 324.6F));
+		assertTrue("LOCATION de la regla ACROSS", hay_recta(lector, 432, ALTO - 72, 504, ALTO - 72));
+		assertTrue("REPEAT de la regla DOWN", hay_recta(lector, 108.6F, ALTO - 360, 108.6F, ALTO - 396));
+		assertTrue("LOCATION de la regla DOWN", hay_recta(lector, 504, ALTO - 72, 504, ALTO - 108));
 	}
 
 	@Test
