@@ -26,6 +26,9 @@ public class Proceso_bytes {
 			valor_salida += valor_byte * ponderador;
 			ponderador *= 256;
 		}
+		if (signo && datos[posicion] < 0) {
+			valor_salida -= ponderador;
+		}
 
 		return valor_salida;
 	}
