@@ -338,6 +338,7 @@ public class Fuentes{
             linea = fichero.readLine();
             if(linea.length() != 11){
 				Generador_pdf.codigo_error = 7;
+				fichero.close();
                 throw new User_exception("REGISTRO CORRUPTO EN FICHERO ("+nombre_fichero+")");
             }
             codigo_hex = (new Integer(linea.substring(0,3))).intValue();		//codigo con valor decimal del caracter 3 primeras posiciones
@@ -421,8 +422,12 @@ public class Fuentes{
 				Generador_pdf.codigo_error = 5;
 				throw new User_exception("FICHERO NO ENCONTRADO ("+nombre_fuente_metrica+")");
 			}
-			fichero.read(buffer);
-			fichero.close();
+			try{
+				fichero.read(buffer);
+			}
+			finally{
+				fichero.close();
+			}
 
 			//Se ha localizado y cargado el fichero
 			//Comprobar que se trata de un fichero de metricas, campo 1 byte = hex 5A
