@@ -2614,20 +2614,19 @@ public class Generador_pdf {
                        String fuente = tokenizer.sval;
                        tokenizer.nextToken();
                        
-                       // ttype -3: el token es una palabra
-                       if (tokenizer.ttype == -3 && tokenizer.sval.equalsIgnoreCase("COLOR"))
+                       if (tokenizer.ttype == StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("COLOR"))
                        {
                                 return;
                        }
-                       else if (tokenizer.ttype == -3 && tokenizer.sval.equalsIgnoreCase("OBJECT"))
+                       else if (tokenizer.ttype == StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("OBJECT"))
                        {
                                 return;
                        }
-                       else if (tokenizer.ttype == -3 && tokenizer.sval.equalsIgnoreCase("PATTERN"))
+                       else if (tokenizer.ttype == StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("PATTERN"))
                        {
                                 tokenizer.nextToken();
                                 String encoded_pels = "";
-                                if (tokenizer.ttype == -3 && (tokenizer.sval.equalsIgnoreCase("PELS")||tokenizer.sval.equalsIgnoreCase("PEL")))
+                                if (tokenizer.ttype == StreamTokenizer.TT_WORD && (tokenizer.sval.equalsIgnoreCase("PELS")||tokenizer.sval.equalsIgnoreCase("PEL")))
                                 {
                                         String str = new String(this.cadena_comando_overlay).toUpperCase();
                                         int indice_comienzo_encoded = str.indexOf("PELS")+4;
@@ -2688,7 +2687,7 @@ public class Generador_pdf {
                                         }
                                         this.defines_overlay.add_pattern(fuente,encoded_pels, num_segments, segments_size_max);
                                 }
-                                else if (tokenizer.ttype == -3 && tokenizer.sval.equalsIgnoreCase("ENCODED"))
+                                else if (tokenizer.ttype == StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("ENCODED"))
                                 {
                                         String str = new String(this.cadena_comando_overlay).toUpperCase();
                                         int indice_comienzo_encoded = str.indexOf("ENCODED")+7;
@@ -3330,7 +3329,7 @@ public class Generador_pdf {
 					tknzr.nextToken();
 				}
 				
-				while(!(tknzr.ttype==StreamTokenizer.TT_EOF) && tknzr.ttype!=39 && tknzr.ttype==StreamTokenizer.TT_WORD && !tknzr.sval.equalsIgnoreCase("WITHTEXT"))
+				while(!(tknzr.ttype==StreamTokenizer.TT_EOF) && tknzr.ttype!='\'' && tknzr.ttype==StreamTokenizer.TT_WORD && !tknzr.sval.equalsIgnoreCase("WITHTEXT"))
 				{
 					if(tknzr.ttype==StreamTokenizer.TT_WORD && tknzr.sval.equalsIgnoreCase("NOUNDERLINE"))
 					{
@@ -3347,7 +3346,7 @@ public class Generador_pdf {
 					tknzr.nextToken();
 				}//Del while de opciones de la linea
 				
-				if(tknzr.ttype!=39)
+				if(tknzr.ttype!='\'')
 				{
 					codigo_error=3;
 					throw new User_exception("OVERLAY CORRUPTO (SUBCOMANDO LINE DE DRAWBOX)");
@@ -3832,7 +3831,7 @@ public class Generador_pdf {
 		    }
 		   
 		    //Aqui comienzan los diferentes formatos de cadenas con subcomandos + posicionales de cada linea
-		    while( tokens.ttype!=StreamTokenizer.TT_EOF && tokens.ttype!=39)
+		    while( tokens.ttype!=StreamTokenizer.TT_EOF && tokens.ttype!='\'')
 		    {
 		        //Subcomandos de subrayado y de texto en hexadecimal
 		        if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("NOUNDERLINE")) 
@@ -3852,7 +3851,7 @@ public class Generador_pdf {
 		    
 		    
 		    //ERROR: Si no viene cerrado
-		    if(tokens.ttype!=39) 
+		    if(tokens.ttype!='\'') 
 	            {
 	        	codigo_error = 3;
   			throw new User_exception("OVERLAY CORRUPTO (SUBCOMANDO LINE DE SETTEXT)");
@@ -4030,7 +4029,7 @@ public class Generador_pdf {
 	private void tratar_overlay_place(Tokenizer tokenizer) throws Exception
 	{
 		tokenizer.nextToken();
-		if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("SEGID")==true)
+		if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("SEGID")==true)
 			{
 			tokenizer.nextToken();
 			String segid=tokenizer.sval;
@@ -4050,11 +4049,11 @@ public class Generador_pdf {
 
 			pintador.add_imagen_a_lista(tipo_imagen_overlay,imagen.path_fichero_imagen);
 			}
-		else if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("OBJECT")==true)
+		else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("OBJECT")==true)
 			{
 			tokenizer.nextToken();
 			}
-		else if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("PATTERN")==true)
+		else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("PATTERN")==true)
 			{
 			tokenizer.nextToken();
 			String id_patron=tokenizer.sval;
@@ -4064,26 +4063,26 @@ public class Generador_pdf {
 			float grises=0;
 
 			tokenizer.nextToken();
-			if (tokenizer.ttype==-2)
+			if (tokenizer.ttype==StreamTokenizer.TT_NUMBER)
 				{
 
 				rotacion=(int) tokenizer.nval;
 				tokenizer.nextToken();
 				}
-			if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("SHADE")==true)
+			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("SHADE")==true)
 				{
 				tokenizer.nextToken();
-				if (tokenizer.ttype==-3 && (tokenizer.sval.equalsIgnoreCase("STANDARD")==true || tokenizer.sval.equalsIgnoreCase("SCREEN")==true))
+				if (tokenizer.ttype==StreamTokenizer.TT_WORD && (tokenizer.sval.equalsIgnoreCase("STANDARD")==true || tokenizer.sval.equalsIgnoreCase("SCREEN")==true))
 					{
 					tokenizer.nextToken();
 					}
 
-				if (tokenizer.ttype==-3 && (tokenizer.sval.equalsIgnoreCase("MEDIUM")==true || tokenizer.sval.equalsIgnoreCase("XLIGHT")==true || tokenizer.sval.equalsIgnoreCase("LIGHT")==true || tokenizer.sval.equalsIgnoreCase("DARK")==true || tokenizer.sval.equalsIgnoreCase("XDARK")==true ))
+				if (tokenizer.ttype==StreamTokenizer.TT_WORD && (tokenizer.sval.equalsIgnoreCase("MEDIUM")==true || tokenizer.sval.equalsIgnoreCase("XLIGHT")==true || tokenizer.sval.equalsIgnoreCase("LIGHT")==true || tokenizer.sval.equalsIgnoreCase("DARK")==true || tokenizer.sval.equalsIgnoreCase("XDARK")==true ))
 					{
 					grises=obtener_porcentaje_gris(tokenizer.sval);
 					tokenizer.nextToken();
 					}
-				else if (tokenizer.ttype==-2)
+				else if (tokenizer.ttype==StreamTokenizer.TT_NUMBER)
 					{
 					float f = (float) tokenizer.nval;
 					grises= ((float) ((float)100 - f ))/100;
@@ -4094,28 +4093,28 @@ public class Generador_pdf {
 					grises=(float) 0.5;
 					}
 				}
-			if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("NOMIRROR")==true)
+			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("NOMIRROR")==true)
 				{
 				horizontal=0;
 				tokenizer.nextToken();
 				}
-			else if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("MIRROR")==true)
+			else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("MIRROR")==true)
 				{
 				horizontal=1;
 				tokenizer.nextToken();
 				}
 
-			if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("NONEGATIVE")==true)
+			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("NONEGATIVE")==true)
 				{
 				vertical=0;
 				tokenizer.nextToken();
 				}
-			else if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("NEGATIVE")==true)
+			else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("NEGATIVE")==true)
 				{
 				vertical=1;
 				tokenizer.nextToken();
 				}
-			if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("COLOR")==true)
+			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("COLOR")==true)
 				{
 				tokenizer.nextToken();
 				String color1 = tokenizer.sval;
@@ -4400,7 +4399,7 @@ public class Generador_pdf {
 
 			tokenizer.nextToken();
 			}
-		else if (tokenizer.ttype==-3 && tokenizer.sval.equalsIgnoreCase("GROUP")==true)
+		else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("GROUP")==true)
 			{
 			tokenizer.nextToken();
 			String id_grupo = tokenizer.sval;
@@ -4438,14 +4437,14 @@ public class Generador_pdf {
 		String unidad_medida = "";
 		String unidad_medida_y = "";
 
-		if (tokenizer.ttype==-3)
+		if (tokenizer.ttype==StreamTokenizer.TT_WORD)
 			{
 			tipo=tokenizer.sval;
 			tokenizer.nextToken();
 			}
 		posicion = tokenizer.nval;
 		tokenizer.nextToken();
-		if (tokenizer.ttype==-3)
+		if (tokenizer.ttype==StreamTokenizer.TT_WORD)
 			{
 			if (tokenizer.sval.equalsIgnoreCase("IN")==true || tokenizer.sval.equalsIgnoreCase("MM")==true || tokenizer.sval.equalsIgnoreCase("PELS")==true || tokenizer.sval.equalsIgnoreCase("PEL")==true)
 				{
@@ -4476,14 +4475,14 @@ public class Generador_pdf {
 			}
 
 
-		if (tokenizer.ttype==-3)
+		if (tokenizer.ttype==StreamTokenizer.TT_WORD)
 			{
 			tipo2=tokenizer.sval;
 			tokenizer.nextToken();
 			}
 		posicion_y = tokenizer.nval;
 		tokenizer.nextToken();
-		if (tokenizer.ttype==-3)
+		if (tokenizer.ttype==StreamTokenizer.TT_WORD)
 			{
 			if (tokenizer.sval.equalsIgnoreCase("IN")==true || tokenizer.sval.equalsIgnoreCase("MM")==true || tokenizer.sval.equalsIgnoreCase("PELS")==true || tokenizer.sval.equalsIgnoreCase("PEL")==true)
 				{
@@ -4776,7 +4775,7 @@ public class Generador_pdf {
                     StringBuffer cadena = new StringBuffer(stk.sval);
                     stk.nextToken();
                     // consecutive quoted tokens are joined into one text
-                    while (stk.ttype == 39) {
+                    while (stk.ttype == '\'') {
                         cadena.append(stk.sval);
                         stk.nextToken();
                     }

@@ -1,5 +1,7 @@
 package solvaro;
 
+import java.io.StreamTokenizer;
+
 public class Tokenizer {
 	
 	// Atributos de salida de la clase
@@ -35,7 +37,7 @@ public class Tokenizer {
 		posicion = indice_cadena;
 		while (true) {
 			if (posicion >= cadena.length()) {
-				ttype = -1;
+				ttype = StreamTokenizer.TT_EOF;
 				return;
 			} else {
 				if (cadena.charAt(posicion) == '\'') {
@@ -44,12 +46,12 @@ public class Tokenizer {
 					while (true) {
 						// Monta nuevo string entre comillas
 						if (posicion == cadena.length()) {
-							ttype = -1;
+							ttype = StreamTokenizer.TT_EOF;
 							return;
 						}
 						if (cadena.charAt(posicion) == '\'') {
 							sval = new String(cadena.substring(indice_inicio,posicion));
-							ttype = 39;
+							ttype = '\'';
 							indice_cadena = posicion + 1;
 							return;
 						} else {
@@ -75,13 +77,13 @@ public class Tokenizer {
 		try {
 			valor = (new Float(valor_temp)).floatValue();
 			nval = valor;
-			ttype = -2;
+			ttype = StreamTokenizer.TT_NUMBER;
 			indice_cadena = posicion + 1;
 			return;
 		} catch (NumberFormatException excepcion) {
 			sval = new String(valor_temp);
 			indice_cadena = posicion + 1;
-			ttype = -3;
+			ttype = StreamTokenizer.TT_WORD;
 			return;
 		}
 	}
