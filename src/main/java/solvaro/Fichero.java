@@ -71,7 +71,6 @@ public class Fichero {
 		}
 		
 		lector = new BufferedReader(fichero);		
-									//FUNCION 1
 		 
 		int posicion_punto;			
 		//Recogida cadena original y partición en cadenas de sentencias(OVERLAYS) ahora en 'contenido_fichero'	
@@ -92,44 +91,42 @@ public class Fichero {
 					}
 				}
 				
-									//FUNCION 2
 				
 				//-' ... ' fuera de una cadena entre apóstrofes se sustituye por un blanco.
 				//por multiplicidad de apóstrofes es necesario el siguiente bucle:
 				boolean iterar = true;
-				boolean flag_guion = true;
-				int indice_int = 0;
+				boolean fuera_de_cadena = true;
+				int indice_busqueda = 0;
 				int indice_guion = 0;
 				int indice_apostrofe;
-				int itera;				
+				int indice_cierre;				
 				while (iterar) {
 					
-					indice_guion = cadena.indexOf("-'",indice_int);	
-					indice_apostrofe = cadena.indexOf("'", indice_int);
+					indice_guion = cadena.indexOf("-'",indice_busqueda);	
+					indice_apostrofe = cadena.indexOf("'", indice_busqueda);
 
 					while (indice_guion > indice_apostrofe) {
-						flag_guion = (flag_guion) ? false : true ;
-						indice_int = indice_apostrofe + 1;
-						indice_apostrofe = cadena.indexOf("'", indice_int); 
+						fuera_de_cadena = (fuera_de_cadena) ? false : true ;
+						indice_busqueda = indice_apostrofe + 1;
+						indice_apostrofe = cadena.indexOf("'", indice_busqueda); 
 					}
 					
-					if (indice_guion == indice_apostrofe - 1 && (!flag_guion)) {
-									indice_int = indice_guion+2;
-									flag_guion=true;
+					if (indice_guion == indice_apostrofe - 1 && (!fuera_de_cadena)) {
+									indice_busqueda = indice_guion+2;
+									fuera_de_cadena=true;
 					}
-					else if (indice_guion == indice_apostrofe - 1 && (flag_guion)) {
-						itera = cadena.indexOf("'", indice_guion+2); 
-						if(itera != -1) { 
+					else if (indice_guion == indice_apostrofe - 1 && (fuera_de_cadena)) {
+						indice_cierre = cadena.indexOf("'", indice_guion+2); 
+						if(indice_cierre != -1) { 
 							cadena = cadena.substring(0,indice_guion) + " "+
-							cadena.substring(itera + 1 , cadena.length());
-							indice_int = indice_guion + 1;
+							cadena.substring(indice_cierre + 1 , cadena.length());
+							indice_busqueda = indice_guion + 1;
 						}
 						else iterar = false;
 					}
 					else iterar = false;
 				 } //fin WHILE
 			
-									//FUNCION 3
 						
 				//NULL DEVELOPPING (los ';;' se reducen a ';')
 				int indice_punto_coma = cadena.indexOf(";;");
@@ -138,36 +135,35 @@ public class Fichero {
 					indice_punto_coma = cadena.indexOf(";;");
 				}
 				
-									//FUNCION 4
 				
 				//Dentro de una cadena entre apóstrofes, los apóstrofes dobles se sustituyen por '|'.
 		
 				boolean fin = false;
-				boolean concatena = false;
+				boolean dentro_de_cadena = false;
 				int indice_apostrofes = 0;
-				indice_int = 0;
+				indice_busqueda = 0;
 				while(!(fin)) {
 		
-					indice_punto_coma = cadena.indexOf("'",indice_int);
+					indice_apostrofes = cadena.indexOf("'",indice_busqueda);
 
-					if (indice_punto_coma==-1){ fin = true; }
+					if (indice_apostrofes==-1){ fin = true; }
 
-					else if (indice_punto_coma == cadena.length()-1){ break; }
+					else if (indice_apostrofes == cadena.length()-1){ break; }
 				
-					else if (!(cadena.charAt(indice_punto_coma+1) == "'".charAt(0))) {
+					else if (!(cadena.charAt(indice_apostrofes+1) == "'".charAt(0))) {
 							//apóstrofe simple: abre o cierra una cadena
-							concatena =(concatena) ? false : true;
-							indice_int = indice_punto_coma + 2;
+							dentro_de_cadena =(dentro_de_cadena) ? false : true;
+							indice_busqueda = indice_apostrofes + 2;
 		
 					}
 					else { 
-						if (concatena){
-							cadena = cadena.substring(0,indice_punto_coma) + 
-							"|" + cadena.substring(indice_punto_coma + 2, cadena.length());
-							indice_int = indice_punto_coma+1;
+						if (dentro_de_cadena){
+							cadena = cadena.substring(0,indice_apostrofes) + 
+							"|" + cadena.substring(indice_apostrofes + 2, cadena.length());
+							indice_busqueda = indice_apostrofes+1;
 						}
 						else{
-							indice_int = indice_punto_coma + 2;
+							indice_busqueda = indice_apostrofes + 2;
 						}
 					}
 				}
@@ -206,9 +202,9 @@ public class Fichero {
 		}
 		       
 		boolean limpiar_cadena = true;
-		int indice_int = 0;
-		int indice_int_inicio_comentario;
-		int indice_int_private;
+		int indice_busqueda = 0;
+		int indice_inicio_comentario;
+		int indice_fin_comentario;
 		StringBuffer cadena_limpia = new StringBuffer("");
 		
 		String insumo_final = new String(cadena);
@@ -216,23 +212,23 @@ public class Fichero {
 		//Cada comentario /* ... */ se sustituye por un blanco
 		while (limpiar_cadena) {
 		  
-		       indice_int_inicio_comentario = insumo_final.indexOf("/*", indice_int);
-		       indice_int_private = insumo_final.indexOf("*/", indice_int); 
+		       indice_inicio_comentario = insumo_final.indexOf("/*", indice_busqueda);
+		       indice_fin_comentario = insumo_final.indexOf("*/", indice_busqueda); 
 		       
-		       if((indice_int_inicio_comentario == -1)||((indice_int_private <= indice_int_inicio_comentario+1))) {
+		       if((indice_inicio_comentario == -1)||((indice_fin_comentario <= indice_inicio_comentario+1))) {
 				 limpiar_cadena = false;
-				 cadena_limpia.append(insumo_final.substring(indice_int, cadena.length()));
+				 cadena_limpia.append(insumo_final.substring(indice_busqueda, cadena.length()));
 		       }
 		       else {
-				 cadena_limpia.append(insumo_final.substring(indice_int, indice_int_inicio_comentario) + " " );
-				 indice_int = indice_int_private + 2;
+				 cadena_limpia.append(insumo_final.substring(indice_busqueda, indice_inicio_comentario) + " " );
+				 indice_busqueda = indice_fin_comentario + 2;
 		       }
 		}
 
 		//Partición en sentencias separadas por ';'
 			
 		boolean iterar = true;
-		indice_int = 0;
+		indice_busqueda = 0;
 		int indice_punto_coma = 0;
 		
 		ArrayList contenido_fichero = new ArrayList();
@@ -241,11 +237,11 @@ public class Fichero {
 		
 		while(iterar) {
 					
-			indice_punto_coma = insumo_final.indexOf(";", indice_int);
+			indice_punto_coma = insumo_final.indexOf(";", indice_busqueda);
 	
 			if (indice_punto_coma != -1) {
-				contenido_fichero.add(insumo_final.substring(indice_int, indice_punto_coma).trim());//OJO EL TRIM
-				indice_int = indice_punto_coma + 1;
+				contenido_fichero.add(insumo_final.substring(indice_busqueda, indice_punto_coma).trim());//OJO EL TRIM
+				indice_busqueda = indice_punto_coma + 1;
 			}
 			else iterar = false;
 		}

@@ -162,7 +162,7 @@ public class Fuentes{
 
     //Método para calcular la longitud de una cadena AFP
     public float calculo_longitud_afp(String cadena,String nombre_afp) throws Exception{
-        float interlineado = 0f;
+        float longitud = 0f;
         int indice;
 		//Buscamos el nombre de fuente
         indice = buscar_nombre_afp(nombre_afp);
@@ -173,9 +173,9 @@ public class Fuentes{
 			char caracter;
 			for(int i=0;i<cadena.length();i++){
 				caracter = cadena.charAt(i);
-				interlineado += datos_metrica.anchura_car[(int)caracter]; //contabilizamos la anchura del caracter
+				longitud += datos_metrica.anchura_car[(int)caracter]; //contabilizamos la anchura del caracter
 			}
-			return interlineado;
+			return longitud;
 		}
         else{
             //Calculo manual
@@ -189,8 +189,8 @@ public class Fuentes{
 
     //Método para calcular la longitud de una cadena AFP DS (siempre devuelve 0)
     public float calculo_longitud_afpds(String cadena,String nombre_afp){
-        float interlineado = 0f;
-        return interlineado;
+        float longitud = 0f;
+        return longitud;
     }
 
 	//----------------------------------------------------------------------------------------
