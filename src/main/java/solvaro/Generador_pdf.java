@@ -1956,9 +1956,9 @@ public class Generador_pdf {
 			}
 			anchura_linea += linea.anchura;
 			fuentes.buscar_nombre_afp(linea.fuente);
-			float aux2 = fuentes.interlineado;
-			if (aux2 > interlineado_aux) {
-				interlineado_aux = aux2;
+			float interlineado_fuente = fuentes.interlineado;
+			if (interlineado_fuente > interlineado_aux) {
+				interlineado_aux = interlineado_fuente;
 				fuente_maxima = linea.fuente;
 			}
 		}
@@ -2553,53 +2553,53 @@ public class Generador_pdf {
         Tokenizer tokenizer = new Tokenizer(this.cadena_comando_overlay);
         
         tokenizer.nextToken();
-        String str_aux = tokenizer.sval.toUpperCase();
+        String comando = tokenizer.sval.toUpperCase();
         
-        if (str_aux.equals("OVERLAY"))
+        if (comando.equals("OVERLAY"))
         {
              this.tratar_overlay_overlay(tokenizer);  
         }
-        else if (str_aux.equals("SETUNITS"))
+        else if (comando.equals("SETUNITS"))
         {
              this.tratar_overlay_setunits(tokenizer);              
         }
-        else if (str_aux.equals("ORIENT"))
+        else if (comando.equals("ORIENT"))
         {
              this.tratar_overlay_orient(tokenizer);              
         }
-        else if (str_aux.equals("FONT"))
+        else if (comando.equals("FONT"))
         {
              this.tratar_overlay_font(tokenizer);              
         }
-        else if (str_aux.equals("SEGMENT"))
+        else if (comando.equals("SEGMENT"))
         {
              this.tratar_overlay_segment(tokenizer);              
         }
-        else if (str_aux.equals("POSITION"))
+        else if (comando.equals("POSITION"))
         {
              this.tratar_overlay_position(tokenizer);  
         }
-        else if (str_aux.equals("SETTEXT"))
+        else if (comando.equals("SETTEXT"))
         {
              this.tratar_overlay_settext(tokenizer);  
         }
-        else if (str_aux.equals("DRAWRULE"))
+        else if (comando.equals("DRAWRULE"))
         {
              this.tratar_overlay_drawrule(tokenizer);
         }
-        else if (str_aux.equals("DRAWBOX"))
+        else if (comando.equals("DRAWBOX"))
         {
              this.tratar_overlay_drawbox(tokenizer);
         }
-        else if (str_aux.equals("PLACE"))
+        else if (comando.equals("PLACE"))
         {
              this.tratar_overlay_place(tokenizer);
         }
-        else if (str_aux.equals("DEFINE"))
+        else if (comando.equals("DEFINE"))
         {
              this.tratar_overlay_define(tokenizer);
         }
-        else if (str_aux.equals("ENDDEF"))
+        else if (comando.equals("ENDDEF"))
         {
              this.tratar_overlay_enddef(tokenizer);
         }
@@ -2611,7 +2611,7 @@ public class Generador_pdf {
         private void tratar_overlay_define(Tokenizer tokenizer) throws Exception
         {
                        tokenizer.nextToken();
-                       String fuente = tokenizer.sval;
+                       String nombre_define = tokenizer.sval;
                        tokenizer.nextToken();
                        
                        if (tokenizer.ttype == StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("COLOR"))
@@ -2685,7 +2685,7 @@ public class Generador_pdf {
                                                        suma_1++;
                                                 }
                                         }
-                                        this.defines_overlay.add_pattern(fuente,encoded_pels, num_segments, segments_size_max);
+                                        this.defines_overlay.add_pattern(nombre_define,encoded_pels, num_segments, segments_size_max);
                                 }
                                 else if (tokenizer.ttype == StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("ENCODED"))
                                 {
@@ -2728,14 +2728,14 @@ public class Generador_pdf {
                                                 }
                                                 segments_size=segments_size+new Integer(string).intValue();
                                         }
-                                        this.defines_overlay.add_pattern(fuente,encoded_pels, num_segments, segments_size_max);
+                                        this.defines_overlay.add_pattern(nombre_define,encoded_pels, num_segments, segments_size_max);
                                 }
                        }
                        else
                        {
                           // comienzo de un grupo: se guarda el estado actual para restaurarlo al terminar
                           this.entrada_pintador_copia = this.entrada_pintador;
-                          this.nombre_grupo = fuente;
+                          this.nombre_grupo = nombre_define;
                           this.entrada_pintador=new Entrada_pintador();
                           this.entrada_pintador.traslacion_x = this.entrada_pintador_copia.traslacion_x; 
                           this.entrada_pintador.traslacion_y = this.entrada_pintador_copia.traslacion_y;
@@ -2794,32 +2794,32 @@ public class Generador_pdf {
 		
 		//Obtenemos los datos de la cara del frente
 		tknzr.nextToken();
-		double posx=tknzr.nval;
+		double ancho_medido=tknzr.nval;
 
 		tknzr.nextToken();
-		float posy;
+		float ancho_pdf;
 		if(tknzr.ttype==StreamTokenizer.TT_WORD && (tknzr.sval.equalsIgnoreCase("IN") || tknzr.sval.equalsIgnoreCase("MM") || tknzr.sval.equalsIgnoreCase("PELS") ||tknzr.sval.equalsIgnoreCase("PEL")))
 		{
-			posy=obtener_medida_pdf(posx,tknzr.sval,"");
+			ancho_pdf=obtener_medida_pdf(ancho_medido,tknzr.sval,"");
 			tknzr.nextToken();
 		}else
-			posy=obtener_medida_pdf(posx,"","X");
+			ancho_pdf=obtener_medida_pdf(ancho_medido,"","X");
 			
-		double x_size=tknzr.nval;
+		double alto_medido=tknzr.nval;
 			
 		tknzr.nextToken();
-		float y_size=0;
+		float alto_pdf=0;
 		if(tknzr.ttype==StreamTokenizer.TT_WORD && (tknzr.sval.equalsIgnoreCase("IN") || tknzr.sval.equalsIgnoreCase("MM") || tknzr.sval.equalsIgnoreCase("PELS") ||tknzr.sval.equalsIgnoreCase("PEL")))
 		{
-			y_size=obtener_medida_pdf(x_size,tknzr.sval,"");
+			alto_pdf=obtener_medida_pdf(alto_medido,tknzr.sval,"");
 			tknzr.nextToken();
 		}else
-			y_size=obtener_medida_pdf(x_size,"","Y");
+			alto_pdf=obtener_medida_pdf(alto_medido,"","Y");
 		
 		a_x=posicion_actual_x;
 		a_y=posicion_actual_y;
-		ancho=posy;
-		altura=y_size;
+		ancho=ancho_pdf;
+		altura=alto_pdf;
 		//Salvamos la cara de la caja 0 (principal) en el array de caras
 		Caja_afp caja_0=new Caja_afp();
 		caja_0.origen_x=a_x;
@@ -4058,8 +4058,8 @@ public class Generador_pdf {
 			tokenizer.nextToken();
 			String id_patron=tokenizer.sval;
 			int rotacion=0;
-			int horizontal=0;
-			int vertical=0;
+			int espejo=0;
+			int negativo=0;
 			float grises=0;
 
 			tokenizer.nextToken();
@@ -4095,23 +4095,23 @@ public class Generador_pdf {
 				}
 			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("NOMIRROR")==true)
 				{
-				horizontal=0;
+				espejo=0;
 				tokenizer.nextToken();
 				}
 			else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("MIRROR")==true)
 				{
-				horizontal=1;
+				espejo=1;
 				tokenizer.nextToken();
 				}
 
 			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("NONEGATIVE")==true)
 				{
-				vertical=0;
+				negativo=0;
 				tokenizer.nextToken();
 				}
 			else if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("NEGATIVE")==true)
 				{
-				vertical=1;
+				negativo=1;
 				tokenizer.nextToken();
 				}
 			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("COLOR")==true)
@@ -4120,9 +4120,9 @@ public class Generador_pdf {
 				String color1 = tokenizer.sval;
 				}
 			defines_overlay.get_pattern(id_patron);
-			String pattern_1=defines_overlay.pattern;
-			int numero_filas_1 = defines_overlay.num_filas;
-			int numero_columnas_1 = defines_overlay.num_columnas;
+			String pattern=defines_overlay.pattern;
+			int numero_filas = defines_overlay.num_filas;
+			int numero_columnas = defines_overlay.num_columnas;
 
 			Entrada_pintador entrada_pintador = new Entrada_pintador();
 
@@ -4139,7 +4139,7 @@ public class Generador_pdf {
 			float tamanio_columna = (float) obtener_medida_pdf(1,"PEL","");
 
 			// "(" starts a new row; each number is a run length in pels, alternating gap and painted line
-			StringTokenizer cadenas = new StringTokenizer(pattern_1);
+			StringTokenizer cadenas = new StringTokenizer(pattern);
 
 			int se_pinta=0;
 			float contador_x_inicial=0;
@@ -4147,7 +4147,7 @@ public class Generador_pdf {
 			float contador_x = (float) 0.0;
 			float contador_y = 0;
 
-			if (vertical!=0) {se_pinta=1;}
+			if (negativo!=0) {se_pinta=1;}
 
 			if (rotacion==0)
 				{
@@ -4160,16 +4160,16 @@ public class Generador_pdf {
 
 					if (cadena.equals("("))
 						{
-						if (horizontal!=0)
+						if (espejo!=0)
 							{
-							contador_x = posicion_actual_x + (numero_columnas_1-(float) 0.5)*tamanio_columna;
+							contador_x = posicion_actual_x + (numero_columnas-(float) 0.5)*tamanio_columna;
 							}
 						else
 							{
 							contador_x = posicion_actual_x + (float) 0.5 * tamanio_columna;
 							}
 						contador_y = contador_y +tamanio_columna;
-						if (vertical!=0) {se_pinta=1;} else {se_pinta=0;}
+						if (negativo!=0) {se_pinta=1;} else {se_pinta=0;}
 						}
 					else if (!cadena.equals(")"))
 						{
@@ -4179,7 +4179,7 @@ public class Generador_pdf {
 							Recta recta = new Recta();
 							recta.inicio_x=contador_x;
 							recta.inicio_y=-1*contador_y;
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_x = (float) (contador_x-num_pels.intValue()*tamanio_columna);
 								}
@@ -4196,7 +4196,7 @@ public class Generador_pdf {
 							}
 						else
 							{
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_x = (float) (contador_x-num_pels.intValue()*tamanio_columna);
 								}
@@ -4211,7 +4211,7 @@ public class Generador_pdf {
 				}
 			else if (rotacion==90)
 				{
-				contador_x=posicion_actual_x + (float) (numero_filas_1+0.5)*tamanio_columna;
+				contador_x=posicion_actual_x + (float) (numero_filas+0.5)*tamanio_columna;
 				contador_y=posicion_actual_y +(float) 0.5 * tamanio_columna;
 
 				while (cadenas.hasMoreTokens())
@@ -4220,16 +4220,16 @@ public class Generador_pdf {
 
 					if (cadena.equals("("))
 						{
-						if (horizontal!=0)
+						if (espejo!=0)
 							{
-							contador_y = posicion_actual_y + (numero_columnas_1-(float) 0.5)*tamanio_columna;
+							contador_y = posicion_actual_y + (numero_columnas-(float) 0.5)*tamanio_columna;
 							}
 						else
 							{
 							contador_y = posicion_actual_y + (float) 0.5 * tamanio_columna;
 							}
 						contador_x = contador_x - tamanio_columna;
-						if (vertical!=0) {se_pinta=1;} else {se_pinta=0;}
+						if (negativo!=0) {se_pinta=1;} else {se_pinta=0;}
 						}
 					else if (!cadena.equals(")"))
 						{
@@ -4239,7 +4239,7 @@ public class Generador_pdf {
 							Recta recta = new Recta();
 							recta.inicio_x=contador_x;
 							recta.inicio_y=-1*contador_y;
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_y = (float) (contador_y-num_pels.intValue()*tamanio_columna);
 								}
@@ -4256,7 +4256,7 @@ public class Generador_pdf {
 							}
 						else
 							{
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_y = (float) (contador_y-num_pels.intValue()*tamanio_columna);
 								}
@@ -4272,8 +4272,8 @@ public class Generador_pdf {
 				}
 			else if (rotacion==180)
 				{
-				contador_x=posicion_actual_x + (float) (numero_columnas_1+(float) 0.5)*tamanio_columna;
-				contador_y=posicion_actual_y +(float) (numero_filas_1+(float)0.5) * tamanio_columna;
+				contador_x=posicion_actual_x + (float) (numero_columnas+(float) 0.5)*tamanio_columna;
+				contador_y=posicion_actual_y +(float) (numero_filas+(float)0.5) * tamanio_columna;
 
 				while (cadenas.hasMoreTokens())
 					{
@@ -4281,16 +4281,16 @@ public class Generador_pdf {
 
 					if (cadena.equals("("))
 						{
-						if (horizontal!=0)
+						if (espejo!=0)
 							{
 							contador_x =  posicion_actual_x + (float) 0.5*tamanio_columna;
 							}
 						else
 							{
-							contador_x = posicion_actual_x + (numero_columnas_1-(float) 0.5)*tamanio_columna;
+							contador_x = posicion_actual_x + (numero_columnas-(float) 0.5)*tamanio_columna;
 							}
 						contador_y = contador_y - tamanio_columna;
-						if (vertical!=0) {se_pinta=1;} else {se_pinta=0;}
+						if (negativo!=0) {se_pinta=1;} else {se_pinta=0;}
 						}
 					else if (!cadena.equals(")"))
 						{
@@ -4300,7 +4300,7 @@ public class Generador_pdf {
 							Recta recta = new Recta();
 							recta.inicio_x=contador_x;
 							recta.inicio_y=-1*contador_y;
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_x = (float) (contador_x+num_pels.intValue()*tamanio_columna);
 								}
@@ -4318,7 +4318,7 @@ public class Generador_pdf {
 							}
 						else
 							{
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_x = (float) (contador_x+num_pels.intValue()*tamanio_columna);
 								}
@@ -4335,7 +4335,7 @@ public class Generador_pdf {
 			else if (rotacion==270)
 				{
 				contador_x=posicion_actual_x -(float) 0.5 * tamanio_columna;
-				contador_y=posicion_actual_y + (float) (numero_columnas_1-(float)0.5)*tamanio_columna;
+				contador_y=posicion_actual_y + (float) (numero_columnas-(float)0.5)*tamanio_columna;
 
 				while (cadenas.hasMoreTokens())
 					{
@@ -4343,16 +4343,16 @@ public class Generador_pdf {
 
 					if (cadena.equals("("))
 						{
-						if (horizontal!=0)
+						if (espejo!=0)
 							{
 							contador_y = posicion_actual_y +(float) 0.5*tamanio_columna;
 							}
 						else
 							{
-							contador_y = posicion_actual_y + (numero_columnas_1-(float) 0.5)*tamanio_columna;
+							contador_y = posicion_actual_y + (numero_columnas-(float) 0.5)*tamanio_columna;
 							}
 						contador_x = contador_x + tamanio_columna;
-						if (vertical!=0) {se_pinta=1;} else {se_pinta=0;}
+						if (negativo!=0) {se_pinta=1;} else {se_pinta=0;}
 						}
 					else if (!cadena.equals(")"))
 						{
@@ -4362,7 +4362,7 @@ public class Generador_pdf {
 							Recta recta = new Recta();
 							recta.inicio_x=contador_x;
 							recta.inicio_y=-1*contador_y;
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_y = (float) (contador_y + num_pels.intValue()*tamanio_columna);
 								}
@@ -4380,7 +4380,7 @@ public class Generador_pdf {
 						else
 							{
 
-							if (horizontal!=0)
+							if (espejo!=0)
 								{
 								contador_y = (float) (contador_y+num_pels.intValue()*tamanio_columna);
 								}
@@ -4404,25 +4404,25 @@ public class Generador_pdf {
 			tokenizer.nextToken();
 			String id_grupo = tokenizer.sval;
 
-			Entrada_pintador entrada_pintador_1 = defines_overlay.get_group(id_grupo);
-			Entrada_pintador entrada_pintador_2 = new Entrada_pintador();
+			Entrada_pintador entrada_pintador_grupo = defines_overlay.get_group(id_grupo);
+			Entrada_pintador entrada_pintador_colocado = new Entrada_pintador();
 
-			entrada_pintador_2.lista_rectas=entrada_pintador_1.lista_rectas;
-			entrada_pintador_2.lista_textos=entrada_pintador_1.lista_textos;
-			entrada_pintador_2.lista_arcos=entrada_pintador_1.lista_arcos;
-			entrada_pintador_2.lista_paths=entrada_pintador_1.lista_paths;
-			entrada_pintador_2.lista_imagenes=entrada_pintador_1.lista_imagenes;
+			entrada_pintador_colocado.lista_rectas=entrada_pintador_grupo.lista_rectas;
+			entrada_pintador_colocado.lista_textos=entrada_pintador_grupo.lista_textos;
+			entrada_pintador_colocado.lista_arcos=entrada_pintador_grupo.lista_arcos;
+			entrada_pintador_colocado.lista_paths=entrada_pintador_grupo.lista_paths;
+			entrada_pintador_colocado.lista_imagenes=entrada_pintador_grupo.lista_imagenes;
 
-			entrada_pintador_2.traslacion_x=entrada_pintador_1.traslacion_x;
-			entrada_pintador_2.traslacion_y=entrada_pintador_1.traslacion_y;
-			entrada_pintador_2.rotacion=entrada_pintador_1.rotacion;
+			entrada_pintador_colocado.traslacion_x=entrada_pintador_grupo.traslacion_x;
+			entrada_pintador_colocado.traslacion_y=entrada_pintador_grupo.traslacion_y;
+			entrada_pintador_colocado.rotacion=entrada_pintador_grupo.rotacion;
 
-			entrada_pintador_2.escala_x=entrada_pintador_1.escala_x;
-			entrada_pintador_2.escala_y=entrada_pintador_1.escala_y;
-			entrada_pintador_2.offset_x=(float) posicion_actual_x;
-			entrada_pintador_2.offset_y=-1 * (float) posicion_actual_y;
+			entrada_pintador_colocado.escala_x=entrada_pintador_grupo.escala_x;
+			entrada_pintador_colocado.escala_y=entrada_pintador_grupo.escala_y;
+			entrada_pintador_colocado.offset_x=(float) posicion_actual_x;
+			entrada_pintador_colocado.offset_y=-1 * (float) posicion_actual_y;
 
-			pintador.add_entrada_pintador(entrada_pintador_2,-1);
+			pintador.add_entrada_pintador(entrada_pintador_colocado,-1);
 			}
 	}
 
@@ -4522,12 +4522,12 @@ public class Generador_pdf {
 	}
 
     private void tratar_overlay_settext(Tokenizer stk) throws Exception {
-        int call_id_line = 0;
+        int direccion = 0;
         String justificacion = "LEFT";
         float espaciado = (float) -1.0;
         stk.nextToken();
         if (stk.ttype == StreamTokenizer.TT_NUMBER) {
-            call_id_line = (int) stk.nval;
+            direccion = (int) stk.nval;
             stk.nextToken();
         }
         while (stk.ttype != StreamTokenizer.TT_EOF &&
@@ -4570,7 +4570,7 @@ public class Generador_pdf {
         if (stk.ttype == StreamTokenizer.TT_WORD &&
                 stk.sval.equalsIgnoreCase("LINE")) {
             ArrayList lista_lineas = tratar_overlay_line(stk);
-            procesar_lista_lineas(lista_lineas, call_id_line, justificacion,
+            procesar_lista_lineas(lista_lineas, direccion, justificacion,
                                   espaciado);
         }
     }
@@ -4718,23 +4718,23 @@ public class Generador_pdf {
             String linea = (String) lista_contenido_fichero.get(i);
             Tokenizer stk = new Tokenizer(linea);
             stk.nextToken();
-            String comando1 = stk.sval.toUpperCase();
-            if (comando1.equals("SETUNITS") || comando1.equals("SETUN")) {
+            String comando = stk.sval.toUpperCase();
+            if (comando.equals("SETUNITS") || comando.equals("SETUN")) {
                 tratar_pageformat_setunits(stk);
             }
-            else if (comando1.equals("PAGEDEF") || comando1.equals("PAGED")) {
+            else if (comando.equals("PAGEDEF") || comando.equals("PAGED")) {
                 tratar_pageformat_pagedef(stk);
             }
-            else if (comando1.equals("FONT")) {
+            else if (comando.equals("FONT")) {
                 tratar_pageformat_font(stk);
             }
-            else if (comando1.equals("PAGEFORMAT") || comando1.equals("PAGEF")) {
+            else if (comando.equals("PAGEFORMAT") || comando.equals("PAGEF")) {
                 tratar_pageformat_pageformat(stk);
             }
-            else if (comando1.equals("PRINTLINE") || comando1.equals("PRINT")) {
+            else if (comando.equals("PRINTLINE") || comando.equals("PRINT")) {
                 tratar_pageformat_printline(stk);
             }
-            else if (comando1.equals("FIELD")) {
+            else if (comando.equals("FIELD")) {
                 tratar_pageformat_field(stk);
             }
         }
