@@ -74,14 +74,13 @@ public class Fuentes{
 
     //Método para realizar el ajuste a través del mapa de caracteres
 	public String ajuste_mapa_caracteres(String cadena, String nombre_afp) throws Exception{
-        String cadena_traducida;
         char caracter;
         int i,indice;
 
         //Buscar mapa de caracteres de la fuente
         indice = nom_afp.indexOf(nombre_afp);
         if(indice == -1){
-			Generador_pdf.codigo_error = 1;;
+			Generador_pdf.codigo_error = 1;
           	throw new User_exception("FICHERO CONFIGURACIÓN FUENTES CORRUPTO (NO EXISTE FUENTE("+nombre_afp+") EN FICHERO DE FUENTES)");
         }
         datos_mapa_caracteres = (Datos_mapa_caracteres)mapa_caracteres.get(indice);
@@ -98,8 +97,7 @@ public class Fuentes{
                     c.append(((Character)datos_mapa_caracteres.lista_codigos_nuevos_cod2.get(indice)).charValue());
                 }
             }
-	        cadena_traducida = c.toString();
-	        return cadena_traducida;
+	        return c.toString();
 		}
 
         return cadena;
@@ -173,7 +171,7 @@ public class Fuentes{
 			char caracter;
 			for(int i=0;i<cadena.length();i++){
 				caracter = cadena.charAt(i);
-				longitud += datos_metrica.anchura_car[(int)caracter]; //contabilizamos la anchura del caracter
+				longitud += datos_metrica.anchura_car[caracter]; //contabilizamos la anchura del caracter
 			}
 			return longitud;
 		}
@@ -189,8 +187,7 @@ public class Fuentes{
 
     //Método para calcular la longitud de una cadena AFP DS (siempre devuelve 0)
     public float calculo_longitud_afpds(String cadena,String nombre_afp){
-        float longitud = 0f;
-        return longitud;
+        return 0f;
     }
 
 	//----------------------------------------------------------------------------------------

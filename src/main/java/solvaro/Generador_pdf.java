@@ -211,7 +211,7 @@ public class Generador_pdf {
                 float unit_mm = 2.8346F;
                 float unit_cm = 28.346F;
                 float unit_in = 72F;
-                float unit_pels = 72F/(float)factor_pelsperinch;
+                float unit_pels = 72F/factor_pelsperinch;
                 if (unidad.length() == 0) 
                 {
                         if (tipo.equalsIgnoreCase("X")) return (float)medida * factor_conversion_x;
@@ -667,8 +667,6 @@ public class Generador_pdf {
                                     procesar_textos(x_ajuste_figura, y_ajuste_figura, palabra_pura,
                                         linea.fuente, texto_caja.orientacion, "false", "rgb", 0, 0, 0, 0);
                                     x_ajuste_figura += fuentes.calculo_longitud_afp(palabra_pura, linea.fuente);
-
-                                    float xe = x_ajuste_figura;
                                 }
                                 else if (palabra_espacios.length() > 0)
                                 {
@@ -2774,8 +2772,6 @@ public class Generador_pdf {
 	{
 		ArrayList<Caja_afp> lista_de_cajas_afp=new ArrayList<Caja_afp>();
 		ArrayList<Texto_caja> lista_de_textos_caja=new ArrayList<Texto_caja>();
-		new Linea_afp();
-		new ArrayList<Linea_afp>();
 		//Variables de la caja principal(0)
 		float a_x;
 		float a_y;
@@ -2857,24 +2853,24 @@ public class Generador_pdf {
 		//Ahora sacamos el estilo y tamaño de la linea
 		if(tknzr.ttype==StreamTokenizer.TT_WORD && tknzr.sval.equalsIgnoreCase("SOLID"))
 		{
-			segmento_trazo=(float)0;
-			segmento_espacio=(float)0;
+			segmento_trazo=0;
+			segmento_espacio=0;
 			tknzr.nextToken();
 		}else if(tknzr.ttype==StreamTokenizer.TT_WORD && tknzr.sval.equalsIgnoreCase("DASHED"))
 		{
-			segmento_trazo=(float)2;
-			segmento_espacio=(float)2;
+			segmento_trazo=2;
+			segmento_espacio=2;
 			tknzr.nextToken();
 		}else if(tknzr.ttype==StreamTokenizer.TT_WORD && tknzr.sval.equalsIgnoreCase("DOTTED"))
 		{
 			segmento_trazo=(float)0.5;
-			segmento_espacio=(float)2;
+			segmento_espacio=2;
 			tknzr.nextToken();
 		}
 		else
 		{
-			segmento_trazo=(float)0;
-			segmento_espacio=(float)0;
+			segmento_trazo=0;
+			segmento_espacio=0;
 		}
 		
 		
@@ -3090,7 +3086,7 @@ public class Generador_pdf {
 				tknzr.nextToken();
 				//El area de aplicacion se pondra a whole si no se especifica una de las disponibles
 				String area_shade="WHOLE";
-				float intensidad_shade=(float)0;
+				float intensidad_shade=0;
 				if(tknzr.ttype==StreamTokenizer.TT_WORD && (tknzr.sval.equalsIgnoreCase("WHOLE") || tknzr.sval.equalsIgnoreCase("LEFT") || tknzr.sval.equalsIgnoreCase("RIGHT") || tknzr.sval.equalsIgnoreCase("TOP") || tknzr.sval.equalsIgnoreCase("BOTTOM")))
 				{
 					area_shade=tknzr.sval;
@@ -3108,7 +3104,7 @@ public class Generador_pdf {
 					tknzr.nextToken();
 				}else if(tknzr.ttype==StreamTokenizer.TT_NUMBER)
 				{
-					intensidad_shade=((float)100 - (float)tknzr.nval)/100;
+					intensidad_shade=(100 - tknzr.nval)/100;
 					tknzr.nextToken();
 				}else
 				{
@@ -3120,7 +3116,7 @@ public class Generador_pdf {
 				//El shade ya tiene todos sus datos, ahora hay que asignarlos a todas las cajas
 				for(int i=0;i<lista_de_cajas_afp.size();i++)
 				{
-					Caja_afp una_caja_afp=(Caja_afp)lista_de_cajas_afp.get(i);
+					Caja_afp una_caja_afp=lista_de_cajas_afp.get(i);
 					una_caja_afp.zona_sombreado=area_shade;
 					una_caja_afp.gris_sombreado=intensidad_shade;
 					lista_de_cajas_afp.set(i,una_caja_afp);
@@ -3136,7 +3132,7 @@ public class Generador_pdf {
 					int caja_del_shade=(int)tknzr.nval;
 					tknzr.nextToken();
 					String area_shade="WHOLE";
-					float intensidad_shade=(float)0;
+					float intensidad_shade=0;
 					if(tknzr.ttype==StreamTokenizer.TT_WORD && (tknzr.sval.equalsIgnoreCase("WHOLE") || tknzr.sval.equalsIgnoreCase("LEFT") || tknzr.sval.equalsIgnoreCase("RIGHT") || tknzr.sval.equalsIgnoreCase("TOP") || tknzr.sval.equalsIgnoreCase("BOTTOM")))
 					{
 						area_shade=tknzr.sval;
@@ -3153,14 +3149,14 @@ public class Generador_pdf {
 						tknzr.nextToken();
 					}else if(tknzr.ttype==StreamTokenizer.TT_NUMBER)
 					{
-						intensidad_shade=((float)100 - (float)tknzr.nval)/100;
+						intensidad_shade=(100 - tknzr.nval)/100;
 						tknzr.nextToken();
 					}else
 					{
 						intensidad_shade=(float)0.5;
 										
 					}
-					Caja_afp una_caja_afp=(Caja_afp)lista_de_cajas_afp.get(caja_del_shade-1);
+					Caja_afp una_caja_afp=lista_de_cajas_afp.get(caja_del_shade-1);
 					una_caja_afp.zona_sombreado=area_shade;
 					una_caja_afp.gris_sombreado=intensidad_shade;
 					lista_de_cajas_afp.set(caja_del_shade-1,una_caja_afp);
@@ -3176,7 +3172,7 @@ public class Generador_pdf {
 				float intensidad_shade=obtener_porcentaje_gris("MEDIUM");
 				for(int i=0;i<lista_de_cajas_afp.size();i++)
 				{
-					Caja_afp una_caja_afp=(Caja_afp)lista_de_cajas_afp.get(i);
+					Caja_afp una_caja_afp=lista_de_cajas_afp.get(i);
 					una_caja_afp.zona_sombreado=area_shade;
 					una_caja_afp.gris_sombreado=intensidad_shade;
 					lista_de_cajas_afp.set(i,una_caja_afp);
@@ -3385,7 +3381,7 @@ public class Generador_pdf {
 				//Se pone el mismo texto para todas las cajas en sus diferentes posiciones
 				for(int x=0;x<lista_de_cajas_afp.size();x++)
 				{
-					Caja_afp una_caja_afp=(Caja_afp)lista_de_cajas_afp.get(x);
+					Caja_afp una_caja_afp=lista_de_cajas_afp.get(x);
 					Texto_caja a_texto_caja=new Texto_caja();
 					a_texto_caja.orientacion=orientacion_caja;
 					a_texto_caja.alineacion_vertical=alineacion_vertical;
@@ -3403,7 +3399,7 @@ public class Generador_pdf {
 			}else
 			{
 			//SI ES PARA SOLO UNA CAJA
-				Caja_afp una_caja_afp=(Caja_afp)lista_de_cajas_afp.get(caja_destino_drawbox-1);
+				Caja_afp una_caja_afp=lista_de_cajas_afp.get(caja_destino_drawbox-1);
 				Texto_caja a_texto_caja=new Texto_caja();
 				a_texto_caja.orientacion=orientacion_caja;
 				a_texto_caja.alineacion_vertical=alineacion_vertical;
@@ -3461,44 +3457,44 @@ public class Generador_pdf {
 		  }
 		    
 		  //LONGITUD Y UNIDAD DE MEDIDA  
-		  longitud = (float)(tokens.nval);
+		  longitud = tokens.nval;
 		  tokens.nextToken();
 		  
 		  if(tokens.ttype==StreamTokenizer.TT_WORD && (tokens.sval.equalsIgnoreCase("IN") || tokens.sval.equalsIgnoreCase("MM") ||  
 		     tokens.sval.equalsIgnoreCase("PEL") || tokens.sval.equalsIgnoreCase("PELS")))
 		  {
-		        longitud = obtener_medida_pdf((double)longitud, tokens.sval,"");
+		        longitud = obtener_medida_pdf(longitud, tokens.sval,"");
 			tokens.nextToken();
 		  }
 		  else
 		  {
-		        longitud = obtener_medida_pdf((double)longitud, "",unidadpos);
+		        longitud = obtener_medida_pdf(longitud, "",unidadpos);
 		  }
 		  
 		  //GROSOR
 		  if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("MEDIUM")) 
 		  {
-			  grosor = obtener_medida_pdf((double)4, "PEL","");
+			  grosor = obtener_medida_pdf(4, "PEL","");
 			  tokens.nextToken();
 		  } 
 		  else if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("LIGHT")) 
 		  {
-			  grosor = obtener_medida_pdf((double)2, "PEL","");
+			  grosor = obtener_medida_pdf(2, "PEL","");
 			  tokens.nextToken();
 		  }
 		  else if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("BOLD")) 
 		  {
-			  grosor = obtener_medida_pdf((double)6, "PEL","");
+			  grosor = obtener_medida_pdf(6, "PEL","");
 			  tokens.nextToken();
 		  }
 		  else if(tokens.ttype==StreamTokenizer.TT_NUMBER)
 		  {
-			  grosor = obtener_medida_pdf((double)tokens.nval, "PEL","");
+			  grosor = obtener_medida_pdf(tokens.nval, "PEL","");
 			  tokens.nextToken();
 		  }
 		  else
 		  {
-		      grosor = obtener_medida_pdf((double)4, "PEL","");
+		      grosor = obtener_medida_pdf(4, "PEL","");
 		  }
 		    
 		  //TIPO DE LINEA  
@@ -3532,7 +3528,7 @@ public class Generador_pdf {
 		  if(this.factor_positioning==0) posicionamiento_grosor = grosor/2;
 		  else posicionamiento_grosor = 0;
 		  
-		  //Dependiendo de la orientacion el sistema de coordenadas el comienzo y el fin ser?n diferentes
+		  //Dependiendo de la orientacion el sistema de coordenadas el comienzo y el fin serán diferentes
 		  float inicio_x;
 		  float inicio_y;
 		  float fin_x;
@@ -3586,19 +3582,19 @@ public class Generador_pdf {
 				  tokens.nextToken();
 				  tokens.nextToken();
 				    
-				  longitud_repeat = (float)tokens.nval;
+				  longitud_repeat = tokens.nval;
 				  tokens.nextToken();
 				    
 				  if(tokens.ttype==StreamTokenizer.TT_WORD && (tokens.sval.equalsIgnoreCase("IN") 
 				     || tokens.sval.equalsIgnoreCase("MM")
 				     || tokens.sval.equalsIgnoreCase("PEL") || tokens.sval.equalsIgnoreCase("PELS")))
 				  {
-				     longitud_repeat = obtener_medida_pdf((double)longitud_repeat, tokens.sval,"");
+				     longitud_repeat = obtener_medida_pdf(longitud_repeat, tokens.sval,"");
 				     tokens.nextToken();
 				  }
 				  else
 				  {
-				     longitud_repeat = obtener_medida_pdf((double)longitud_repeat, "","Y");	  
+				     longitud_repeat = obtener_medida_pdf(longitud_repeat, "","Y");	  
 				  }
 			
 				  for(int i=0;i<repeticiones;i++)
@@ -3631,34 +3627,34 @@ public class Generador_pdf {
 			     else if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("LOCATION"))
 			     {
 			     	  tokens.nextToken();
-			     	  longitud_repeat = (float)tokens.nval;
+			     	  longitud_repeat = tokens.nval;
 			     	  tokens.nextToken();
 			     	  
 			     	  if(tokens.ttype==StreamTokenizer.TT_WORD && (tokens.sval.equalsIgnoreCase("IN") 
 				     || tokens.sval.equalsIgnoreCase("MM")
 				     || tokens.sval.equalsIgnoreCase("PEL") || tokens.sval.equalsIgnoreCase("PELS")))
 				     {
-				        inicio_x = obtener_medida_pdf((double)longitud_repeat, tokens.sval,"");
+				        inicio_x = obtener_medida_pdf(longitud_repeat, tokens.sval,"");
 				        tokens.nextToken();
 			     	     }
 			     	     else
 			     	     {
-			     		  inicio_x = obtener_medida_pdf((double)longitud_repeat, "","X");	  
+			     		  inicio_x = obtener_medida_pdf(longitud_repeat, "","X");	  
 			     	     }
 			     	     
-			     	     longitud_repeat = (float)tokens.nval;
+			     	     longitud_repeat = tokens.nval;
 			     	  tokens.nextToken();
 			     	  
 			     	  if(tokens.ttype==StreamTokenizer.TT_WORD && (tokens.sval.equalsIgnoreCase("IN") 
 				     || tokens.sval.equalsIgnoreCase("MM")
 				     || tokens.sval.equalsIgnoreCase("PEL") || tokens.sval.equalsIgnoreCase("PELS")))
 				     {
-				        inicio_y = obtener_medida_pdf((double)longitud_repeat, tokens.sval,"");
+				        inicio_y = obtener_medida_pdf(longitud_repeat, tokens.sval,"");
 				        tokens.nextToken();
 			     	     }
 			     	     else
 			     	     {
-			     		  inicio_y = obtener_medida_pdf((double)longitud_repeat, "","Y");	  
+			     		  inicio_y = obtener_medida_pdf(longitud_repeat, "","Y");	  
 			     	     }  
 			     	     
 			     	     if(direccion.equalsIgnoreCase("ACROSS"))
@@ -3690,19 +3686,19 @@ public class Generador_pdf {
 			     tokens.nextToken();
 			     tokens.nextToken();
 				    
-			     longitud_repeat = (float)tokens.nval;
+			     longitud_repeat = tokens.nval;
 			     tokens.nextToken();
 				    
 			     if(tokens.ttype==StreamTokenizer.TT_WORD && (tokens.sval.equalsIgnoreCase("IN") 
 				   || tokens.sval.equalsIgnoreCase("MM")
 				   || tokens.sval.equalsIgnoreCase("PEL") || tokens.sval.equalsIgnoreCase("PELS")))
 			     {
-				   longitud_repeat = obtener_medida_pdf((double)longitud_repeat, tokens.sval,"");
+				   longitud_repeat = obtener_medida_pdf(longitud_repeat, tokens.sval,"");
 				   tokens.nextToken();
 			     }
 			     else
 			     {
-				   longitud_repeat = obtener_medida_pdf((double)longitud_repeat, "","X");	  
+				   longitud_repeat = obtener_medida_pdf(longitud_repeat, "","X");	  
 			     }
 			
 			     for(int j=0;j<repeticiones;j++)
@@ -3776,7 +3772,7 @@ public class Generador_pdf {
 		else //No hay comentario
 		{
 			attrname = ddname; 	
- 		};
+ 		}
  		
  		
  		
@@ -3791,10 +3787,8 @@ public class Generador_pdf {
 		String texto="";
 		String fuente="";
 		String subrayado="false"; //Si no se encuentra se dara por no subrayado
-		String comentario="";
 		boolean hex;
 		
-		float anchura=0;
 	 
 		ArrayList lineas_totales = new ArrayList();
 	    
@@ -3808,7 +3802,6 @@ public class Generador_pdf {
 		    //Reinicializamos las variables (la fuente se mantiene de la linea anterior)
 		    subrayado="false"; //Si no se encuentra se dara por no subrayado
 		    texto="";
-		    comentario="";
 		    hex = false;
 		    
 		    if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("LINE")) 
@@ -3874,8 +3867,7 @@ public class Generador_pdf {
 			
 			Linea_afp ob_linea = new Linea_afp();
 			
-			anchura = fuentes.calculo_longitud_afp (texto,fuente);
-			ob_linea.anchura = anchura;
+			ob_linea.anchura = fuentes.calculo_longitud_afp (texto,fuente);
 			ob_linea.num_linea = num_linea; 
 			ob_linea.texto = texto;
 			ob_linea.fuente = fuente;
@@ -3958,7 +3950,7 @@ public class Generador_pdf {
 		     if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("SIZE")) 
 		     {
 	        		tokens.nextToken();
-         			tam_x = (float)tokens.nval;
+         			tam_x = tokens.nval;
 			        tokens.nextToken();
 				if(tokens.ttype==StreamTokenizer.TT_WORD) 
 				{
@@ -3970,9 +3962,9 @@ public class Generador_pdf {
 					unidad1 = "";
 				}
 				//Factor conversion x
-				tam_overlay_x = obtener_medida_pdf((double)tam_x,unidad1,"X");
+				tam_overlay_x = obtener_medida_pdf(tam_x,unidad1,"X");
 									
-				tam_y = (float)tokens.nval;
+				tam_y = tokens.nval;
                 tokens.nextToken();
 				if(tokens.ttype==StreamTokenizer.TT_WORD) 
 				{
@@ -3984,13 +3976,13 @@ public class Generador_pdf {
 					unidad2 = "";
 				}
 				//Factor conversion y
-				tam_overlay_y = obtener_medida_pdf((double)tam_y,unidad2,"Y");
+				tam_overlay_y = obtener_medida_pdf(tam_y,unidad2,"Y");
 			}
             //SI PONEN OFFSET
 		    else if(tokens.ttype==StreamTokenizer.TT_WORD && tokens.sval.equalsIgnoreCase("OFFSET")) 
 		    {
 		        tokens.nextToken();
-			offset_x = (float)tokens.nval;
+			offset_x = tokens.nval;
 			tokens.nextToken();
 			if(tokens.ttype==StreamTokenizer.TT_WORD) 
 			{
@@ -4002,9 +3994,9 @@ public class Generador_pdf {
 			   unidad1 = "";
 			}
 			//Factor conversion x 
-			offset_overlay_x = obtener_medida_pdf((double)offset_x,unidad1,"X");
+			offset_overlay_x = obtener_medida_pdf(offset_x,unidad1,"X");
 			
-			offset_y = (float)tokens.nval;
+			offset_y = tokens.nval;
 			tokens.nextToken();
 			if(tokens.ttype==StreamTokenizer.TT_WORD) 
 			{
@@ -4016,7 +4008,7 @@ public class Generador_pdf {
 		   		unidad2 = "";
 			}
 			//Factor conversion y 
-			offset_overlay_y = obtener_medida_pdf((double)offset_y,unidad2,"Y");			
+			offset_overlay_y = obtener_medida_pdf(offset_y,unidad2,"Y");			
 		     } 
 		     else
 		     {   
@@ -4084,8 +4076,7 @@ public class Generador_pdf {
 					}
 				else if (tokenizer.ttype==StreamTokenizer.TT_NUMBER)
 					{
-					float f = (float) tokenizer.nval;
-					grises= ((float) ((float)100 - f ))/100;
+					grises= (100 - tokenizer.nval)/100;
 					tokenizer.nextToken();
 					}
 				else
@@ -4117,7 +4108,6 @@ public class Generador_pdf {
 			if (tokenizer.ttype==StreamTokenizer.TT_WORD && tokenizer.sval.equalsIgnoreCase("COLOR")==true)
 				{
 				tokenizer.nextToken();
-				String color1 = tokenizer.sval;
 				}
 			defines_overlay.get_pattern(id_patron);
 			String pattern=defines_overlay.pattern;
@@ -4136,14 +4126,12 @@ public class Generador_pdf {
 			entrada_pintador.offset_y=(float) 0.0;
 
 
-			float tamanio_columna = (float) obtener_medida_pdf(1,"PEL","");
+			float tamanio_columna = obtener_medida_pdf(1,"PEL","");
 
 			// "(" starts a new row; each number is a run length in pels, alternating gap and painted line
 			StringTokenizer cadenas = new StringTokenizer(pattern);
 
 			int se_pinta=0;
-			float contador_x_inicial=0;
-			float contador_y_inicial=0;
 			float contador_x = (float) 0.0;
 			float contador_y = 0;
 
@@ -4181,11 +4169,11 @@ public class Generador_pdf {
 							recta.inicio_y=-1*contador_y;
 							if (espejo!=0)
 								{
-								contador_x = (float) (contador_x-num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x-num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_x = (float) (contador_x+num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x+num_pels.intValue()*tamanio_columna;
 								}
 							recta.fin_x=contador_x;
 							recta.fin_y=-1*contador_y;
@@ -4198,11 +4186,11 @@ public class Generador_pdf {
 							{
 							if (espejo!=0)
 								{
-								contador_x = (float) (contador_x-num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x-num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_x = (float) (contador_x+num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x+num_pels.intValue()*tamanio_columna;
 								}
 							se_pinta=1;
 							}
@@ -4241,11 +4229,11 @@ public class Generador_pdf {
 							recta.inicio_y=-1*contador_y;
 							if (espejo!=0)
 								{
-								contador_y = (float) (contador_y-num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y-num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_y = (float) (contador_y+num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y+num_pels.intValue()*tamanio_columna;
 								}
 							recta.fin_x=contador_x;
 							recta.fin_y=-1*contador_y;
@@ -4258,11 +4246,11 @@ public class Generador_pdf {
 							{
 							if (espejo!=0)
 								{
-								contador_y = (float) (contador_y-num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y-num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_y = (float) (contador_y+num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y+num_pels.intValue()*tamanio_columna;
 								}
 							se_pinta=1;
 							}
@@ -4272,8 +4260,8 @@ public class Generador_pdf {
 				}
 			else if (rotacion==180)
 				{
-				contador_x=posicion_actual_x + (float) (numero_columnas+(float) 0.5)*tamanio_columna;
-				contador_y=posicion_actual_y +(float) (numero_filas+(float)0.5) * tamanio_columna;
+				contador_x=posicion_actual_x + (numero_columnas+(float) 0.5)*tamanio_columna;
+				contador_y=posicion_actual_y +(numero_filas+(float)0.5) * tamanio_columna;
 
 				while (cadenas.hasMoreTokens())
 					{
@@ -4302,11 +4290,11 @@ public class Generador_pdf {
 							recta.inicio_y=-1*contador_y;
 							if (espejo!=0)
 								{
-								contador_x = (float) (contador_x+num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x+num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_x = (float) (contador_x-num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x-num_pels.intValue()*tamanio_columna;
 								}
 
 							recta.fin_x=contador_x;
@@ -4320,11 +4308,11 @@ public class Generador_pdf {
 							{
 							if (espejo!=0)
 								{
-								contador_x = (float) (contador_x+num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x+num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_x = (float) (contador_x-num_pels.intValue()*tamanio_columna);
+								contador_x = contador_x-num_pels.intValue()*tamanio_columna;
 								}
 							se_pinta=1;
 							}
@@ -4335,7 +4323,7 @@ public class Generador_pdf {
 			else if (rotacion==270)
 				{
 				contador_x=posicion_actual_x -(float) 0.5 * tamanio_columna;
-				contador_y=posicion_actual_y + (float) (numero_columnas-(float)0.5)*tamanio_columna;
+				contador_y=posicion_actual_y + (numero_columnas-(float)0.5)*tamanio_columna;
 
 				while (cadenas.hasMoreTokens())
 					{
@@ -4364,11 +4352,11 @@ public class Generador_pdf {
 							recta.inicio_y=-1*contador_y;
 							if (espejo!=0)
 								{
-								contador_y = (float) (contador_y + num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y + num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_y = (float) (contador_y-num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y-num_pels.intValue()*tamanio_columna;
 								}
 							recta.fin_x=contador_x;
 							recta.fin_y=-1*contador_y;
@@ -4382,11 +4370,11 @@ public class Generador_pdf {
 
 							if (espejo!=0)
 								{
-								contador_y = (float) (contador_y+num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y+num_pels.intValue()*tamanio_columna;
 								}
 							else
 								{
-								contador_y = (float) (contador_y-num_pels.intValue()*tamanio_columna);
+								contador_y = contador_y-num_pels.intValue()*tamanio_columna;
 								}
 							se_pinta=1;
 							}
@@ -4419,8 +4407,8 @@ public class Generador_pdf {
 
 			entrada_pintador_colocado.escala_x=entrada_pintador_grupo.escala_x;
 			entrada_pintador_colocado.escala_y=entrada_pintador_grupo.escala_y;
-			entrada_pintador_colocado.offset_x=(float) posicion_actual_x;
-			entrada_pintador_colocado.offset_y=-1 * (float) posicion_actual_y;
+			entrada_pintador_colocado.offset_x=posicion_actual_x;
+			entrada_pintador_colocado.offset_y=-1 * posicion_actual_y;
 
 			pintador.add_entrada_pintador(entrada_pintador_colocado,-1);
 			}
@@ -4454,24 +4442,24 @@ public class Generador_pdf {
 			}
 		if (tipo.equalsIgnoreCase("ABSOLUTE")==true)
 			{
-			posicion_actual_x = (float) obtener_medida_pdf(posicion,unidad_medida,"X");
+			posicion_actual_x = obtener_medida_pdf(posicion,unidad_medida,"X");
 
 			}
 		else if (tipo.equalsIgnoreCase("LEFT")==true)
 			{
-			posicion_actual_x = posicion_actual_x - (float) obtener_medida_pdf(posicion,unidad_medida,"X");
+			posicion_actual_x = posicion_actual_x - obtener_medida_pdf(posicion,unidad_medida,"X");
 			}
 		else if (tipo.equalsIgnoreCase("RIGHT")==true)
 			{
-			posicion_actual_x = posicion_actual_x + (float) obtener_medida_pdf(posicion,unidad_medida,"X");
+			posicion_actual_x = posicion_actual_x + obtener_medida_pdf(posicion,unidad_medida,"X");
 			}
 		else if (tipo.equalsIgnoreCase("DOWN")==true)
 			{
-			posicion_actual_y = posicion_actual_y + (float) obtener_medida_pdf(posicion,unidad_medida,"Y");
+			posicion_actual_y = posicion_actual_y + obtener_medida_pdf(posicion,unidad_medida,"Y");
 			}
 		else if (tipo.equalsIgnoreCase("UP")==true)
 			{
-			posicion_actual_y = posicion_actual_y - (float) obtener_medida_pdf(posicion,unidad_medida,"Y");
+			posicion_actual_y = posicion_actual_y - obtener_medida_pdf(posicion,unidad_medida,"Y");
 			}
 
 
@@ -4492,23 +4480,23 @@ public class Generador_pdf {
 			}
 		if (tipo2.equalsIgnoreCase("ABSOLUTE")==true)
 			{
-			posicion_actual_y = (float) obtener_medida_pdf(posicion_y,unidad_medida_y,"Y");
+			posicion_actual_y = obtener_medida_pdf(posicion_y,unidad_medida_y,"Y");
 			}
 		else if (tipo2.equalsIgnoreCase("LEFT")==true)
 			{
-			posicion_actual_x = posicion_actual_x - (float) obtener_medida_pdf(posicion_y,unidad_medida_y,"X");
+			posicion_actual_x = posicion_actual_x - obtener_medida_pdf(posicion_y,unidad_medida_y,"X");
 			}
 		else if (tipo2.equalsIgnoreCase("RIGHT")==true)
 			{
-			posicion_actual_x = posicion_actual_x + (float) obtener_medida_pdf(posicion_y,unidad_medida_y,"X");
+			posicion_actual_x = posicion_actual_x + obtener_medida_pdf(posicion_y,unidad_medida_y,"X");
 			}
 		else if (tipo2.equalsIgnoreCase("DOWN")==true)
 			{
-			posicion_actual_y = posicion_actual_y + (float) obtener_medida_pdf(posicion_y,unidad_medida_y,"Y");
+			posicion_actual_y = posicion_actual_y + obtener_medida_pdf(posicion_y,unidad_medida_y,"Y");
 			}
 		else if (tipo2.equalsIgnoreCase("UP")==true)
 			{
-			posicion_actual_y = posicion_actual_y - (float) obtener_medida_pdf(posicion_y,unidad_medida_y,"Y");
+			posicion_actual_y = posicion_actual_y - obtener_medida_pdf(posicion_y,unidad_medida_y,"Y");
 			}
 	}
 
@@ -4560,7 +4548,7 @@ public class Generador_pdf {
                     stk.nextToken();
                 }
                 else { // without a unit, the value is taken in LINESP units
-                    espaciado = (float) espaciado_medido * (float) factor_linesp;
+                    espaciado = (float) espaciado_medido * factor_linesp;
                 }
             }
             else {
@@ -4702,7 +4690,7 @@ public class Generador_pdf {
         entrada_pintador = new Entrada_pintador();
         entrada_pintador.offset_x = 0;
         entrada_pintador.offset_y = 0;
-        entrada_pintador.traslacion_x = (float) 0;
+        entrada_pintador.traslacion_x = 0;
         entrada_pintador.traslacion_y = tam_papel_y;
         entrada_pintador.rotacion = 0;
         entrada_pintador.escala_x = 1;
@@ -4833,11 +4821,11 @@ public class Generador_pdf {
                               stk.sval.equalsIgnoreCase("CM") ||
                               stk.sval.equalsIgnoreCase("PELS") ||
                               stk.sval.equalsIgnoreCase("POINTS") )) {
-                      pos_x_fijo = (float) -1 * obtener_medida_pdf( pos_x_medido , stk.sval, "");
+                      pos_x_fijo = -1 * obtener_medida_pdf( pos_x_medido , stk.sval, "");
                       stk.nextToken();
                    }
                    else { // without a unit, the SETUNITS factor of the X axis applies
-                      pos_x_fijo = (float) -1 * obtener_medida_pdf( pos_x_medido ,  "", "X");
+                      pos_x_fijo = -1 * obtener_medida_pdf( pos_x_medido ,  "", "X");
                    }
                 }
                 else {
@@ -4876,11 +4864,11 @@ public class Generador_pdf {
                               stk.sval.equalsIgnoreCase("CM") ||
                               stk.sval.equalsIgnoreCase("PELS") ||
                               stk.sval.equalsIgnoreCase("POINTS") )) {
-                      pos_y_fijo = (float) -1 * obtener_medida_pdf( pos_y_medido , stk.sval, "");
+                      pos_y_fijo = -1 * obtener_medida_pdf( pos_y_medido , stk.sval, "");
                       stk.nextToken();
                    }
                    else { // without a unit, the SETUNITS factor of the Y axis applies
-                      pos_y_fijo = (float) -1 * obtener_medida_pdf( pos_y_medido ,  "", "Y");
+                      pos_y_fijo = -1 * obtener_medida_pdf( pos_y_medido ,  "", "Y");
                    }
                 }
                 else if ( stk.ttype == StreamTokenizer.TT_WORD &&

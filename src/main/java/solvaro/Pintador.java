@@ -68,7 +68,7 @@ public class Pintador {
 	
 	public float calculo_longitud_pdf(String texto,float tamano_pdf,String nombre_pdf) throws Exception {
 		int referencia_fuente = pdf.load_font(nombre_pdf,"winansi","");
-		return (float) pdf.stringwidth(texto,referencia_fuente,(float) tamano_pdf);
+		return (float) pdf.stringwidth(texto,referencia_fuente,tamano_pdf);
 	}
 	
 	
@@ -138,7 +138,7 @@ public class Pintador {
 		
 		float ascender = ((float) pdf.get_value("ascender",referencia_fuente)) * tamano_pdf;
 		// El metodo get_value del descender devuelve un valor negativo
-		float descender = ((float) -1) * ((float) pdf.get_value("descender",referencia_fuente)) * tamano_pdf;
+		float descender = -1 * ((float) pdf.get_value("descender",referencia_fuente)) * tamano_pdf;
 		float resto = (tamano_pdf - ascender - descender)/2;
 
 		if (tipo_parametro.equalsIgnoreCase("ascender")) {
@@ -146,7 +146,7 @@ public class Pintador {
 		} else if (tipo_parametro.equalsIgnoreCase("descender")) {
 			return descender + resto;
 		} else {
-			return (float) 0;
+			return 0;
 		}
 	}
 
@@ -164,13 +164,13 @@ public class Pintador {
 			cantidad_arcos = entrada_pintador.lista_arcos.size(); 
 			for (int i1 = 0;i1 < cantidad_arcos;i1++) {
 				arco_temp = (Arco) entrada_pintador.lista_arcos.get(i1);
-				if (arco_temp.grosor != (float) 0) {
+				if (arco_temp.grosor != 0) {
 					pdf.setlinewidth(arco_temp.grosor);
 					pdf.setdash(arco_temp.dash_black,arco_temp.dash_white);
 					pdf.setcolor("stroke",arco_temp.espacio_color_stroke,arco_temp.stroke1,arco_temp.stroke2,arco_temp.stroke3,arco_temp.stroke4);
 					pdf.arc(arco_temp.centro_x,arco_temp.centro_y,arco_temp.radio,arco_temp.angulo_inicio,arco_temp.angulo_fin);
 					pdf.stroke();
-					pdf.setcolor("stroke","rgb",(double) 0,(double) 0,(double) 0,(double) 0);
+					pdf.setcolor("stroke","rgb",0,0,0,0);
 				}
 			}
 			
@@ -194,7 +194,7 @@ public class Pintador {
 				if (indice != -1) {
 					int referencia_imagen_temp = ((Integer) referencia_imagen.get(indice)).intValue();
 					String opciones = new StringBuffer("scale=").append(imagen_temp.escala).append(" position={0 100} dpi=240 ").append(" rotate=").append(imagen_temp.rotacion).toString();
-					pdf.fit_image(referencia_imagen_temp,(double) imagen_temp.pos_x,(double) imagen_temp.pos_y,opciones);
+					pdf.fit_image(referencia_imagen_temp,imagen_temp.pos_x,imagen_temp.pos_y,opciones);
 				}
 			}
 			
@@ -222,9 +222,9 @@ public class Pintador {
 	        	if (lista_path_temp.size() > 1) {
 		        	comienzo_path = (Path) lista_path_temp.get(0);
 	
-		        	if (!((comienzo_path.grosor == (float) 0) && (comienzo_path.tipo_path.equalsIgnoreCase("stroke")))) {
+		        	if (!((comienzo_path.grosor == 0) && (comienzo_path.tipo_path.equalsIgnoreCase("stroke")))) {
 	  
-		        		if (comienzo_path.grosor == (float) 0) {
+		        		if (comienzo_path.grosor == 0) {
 		        			comienzo_path.grosor = (float) 0.1;
 		        		}
 	  
@@ -265,8 +265,8 @@ public class Pintador {
 		        		}
 	
 		        		// Reinicializa los colores.
-		        		pdf.setcolor("fill","rgb",(double) 0,(double) 0,(double) 0,(double) 0);
-		        		pdf.setcolor("stroke","rgb",(double) 0,(double) 0,(double) 0,(double) 0);
+		        		pdf.setcolor("fill","rgb",0,0,0,0);
+		        		pdf.setcolor("stroke","rgb",0,0,0,0);
 	  	
 		        	}
 	        	}	
@@ -289,14 +289,14 @@ public class Pintador {
 			int cantidad_rectas = entrada_pintador.lista_rectas.size();
 	        for (int i1 = 0;i1 < cantidad_rectas;i1++) {
 				recta_temp = (Recta) entrada_pintador.lista_rectas.get(i1);
-				if (recta_temp.grosor != (float) 0) {
+				if (recta_temp.grosor != 0) {
 		        	pdf.setcolor("stroke",recta_temp.espacio_color_stroke,recta_temp.stroke1,recta_temp.stroke2,recta_temp.stroke3,recta_temp.stroke4);
 		        	pdf.setlinewidth(recta_temp.grosor); 
 					pdf.setdash(recta_temp.dash_black,recta_temp.dash_white);
 		        	pdf.moveto(recta_temp.inicio_x,recta_temp.inicio_y);
 		        	pdf.lineto(recta_temp.fin_x,recta_temp.fin_y);
 		        	pdf.stroke();
-		        	pdf.setcolor("stroke","rgb",(double) 0,(double) 0,(double) 0,(double) 0);
+		        	pdf.setcolor("stroke","rgb",0,0,0,0);
 				}
 			}
 			
@@ -320,10 +320,10 @@ public class Pintador {
 
 				int fuente = pdf.load_font(texto_temp.nombre_pdf,"winansi","");
 
-				pdf.setfont(fuente,(float) texto_temp.tamano_pdf);
+				pdf.setfont(fuente,texto_temp.tamano_pdf);
 				String opciones = new StringBuffer("rotate=").append(texto_temp.rotacion).append(" underline=").append(texto_temp.underline).append(" horizscaling=").append(texto_temp.escala).toString();
-		        pdf.fit_textline(texto_temp.cadena,(double) texto_temp.posicion_x,(double) texto_temp.posicion_y,opciones);
-				pdf.setcolor("fill","rgb",(double) 0,(double) 0,(double) 0,(double) 0);
+		        pdf.fit_textline(texto_temp.cadena,texto_temp.posicion_x,texto_temp.posicion_y,opciones);
+				pdf.setcolor("fill","rgb",0,0,0,0);
 			}
 	
 			inicializar_sistema_referencia();

@@ -8,12 +8,12 @@ public class Texto {
 	public String nombre_pdf;
 	public String cadena;
 	public float rotacion;
-	public float escala = (float) 100; // Sin unidades
+	public float escala = 100; // Sin unidades
 	public String underline;
 	public String espacio_color_fill = "rgb";
-	public float fill1 = (float) 0;
-	public float fill2 = (float) 0;
-	public float fill3 = (float) 0;
-	public float fill4 = (float) 0;
+	public float fill1 = 0;
+	public float fill2 = 0;
+	public float fill3 = 0;
+	public float fill4 = 0;
 
 }

@@ -21,6 +21,6 @@ public class Texto_caja {
 		alineacion_vertical = "CENTER";
 		alineacion_horizontal = "CENTER";
 		alineacion_horizontal_flag = "";
-		interlineado = (float) -1;
+		interlineado = -1;
 	}
 }

@@ -20,7 +20,7 @@ public class Tokenizer {
 	public Tokenizer(String cadena_aplicar) {
 		cadena = new String(cadena_aplicar);
 		sval = new String("");
-		nval = (float) 0;
+		nval = 0;
 		ttype = 0;
 		indice_cadena = 0;
 	}
@@ -28,9 +28,8 @@ public class Tokenizer {
 
 	
 	public void nextToken() {
-		float valor;
 		sval = new String("");
-		nval = (float) 0;
+		nval = 0;
 		ttype = 0;
 
 		// Elimino los espacios en blanco.
@@ -75,8 +74,7 @@ public class Tokenizer {
 
 		// El valor sera un numero o una cadena alfanumerica
 		try {
-			valor = (new Float(valor_temp)).floatValue();
-			nval = valor;
+			nval = (new Float(valor_temp)).floatValue();
 			ttype = StreamTokenizer.TT_NUMBER;
 			indice_cadena = posicion + 1;
 			return;
