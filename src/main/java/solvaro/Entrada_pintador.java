@@ -77,11 +77,11 @@ public class Entrada_pintador {
 	 * draw. Con posicion -1 se añade al final; si no, se inserta en esa posición.
 	 */
 
-	public void add_path(ArrayList lista_id, int posicion) {
+	public void add_path(ArrayList lista_path, int posicion) {
 		if (posicion == -1)
-			this.lista_paths.add(lista_id);
+			this.lista_paths.add(lista_path);
 		else
-			this.lista_paths.add(posicion, lista_id);
+			this.lista_paths.add(posicion, lista_path);
 	}
 
 	/**

@@ -109,8 +109,7 @@ public class Pintador {
 	public void inicializar_pdf() throws PDFlibException, Exception {
 		// Inicio password
 		double numero_aleatorio = new SecureRandom().nextDouble();
-		String password = new String();
-		password = String.valueOf(numero_aleatorio);
+		String password = String.valueOf(numero_aleatorio);
 		// Fin password
 		pdf.set_parameter("compatibility","1.4");
 		pdf.set_parameter("license","YOUR_PDFLIB_LICENSE_KEY");
