@@ -121,9 +121,9 @@ public class Generador_pdf {
                         for (int contador_paginas=0; contador_paginas<num_paginas; contador_paginas++)
                         {
                                 HashMap pagina_aux = (HashMap)pagina.get(contador_paginas);
-                                String aux = ((String)pagina_aux.get("unidades")).trim();
-                                tam_papel_x = obtener_medida_pdf(((Float)pagina_aux.get("tamano_x")).floatValue(), aux, "");
-                                tam_papel_y = obtener_medida_pdf(((Float)pagina_aux.get("tamano_y")).floatValue(), aux, "");
+                                String unidades_pagina = ((String)pagina_aux.get("unidades")).trim();
+                                tam_papel_x = obtener_medida_pdf(((Float)pagina_aux.get("tamano_x")).floatValue(), unidades_pagina, "");
+                                tam_papel_y = obtener_medida_pdf(((Float)pagina_aux.get("tamano_y")).floatValue(), unidades_pagina, "");
                                 pintador.inicializar_lista_entrada_pintador();
                                 pintador.abrir_pagina(tam_papel_x, tam_papel_y);
                                 ArrayList overlay = (ArrayList)pagina_aux.get("overlay");
@@ -253,16 +253,16 @@ public class Generador_pdf {
                 num_cadenas_por_canal = new int[12];
                 for (int contador=0; contador<canal.size(); contador++)
                 {
-                        HashMap aux = (HashMap)canal.get(contador);
-                        int num_canal = ((Integer)aux.get("numero_canal")).intValue();
-                        if (((Integer)aux.get("dato_en_entrada")).intValue() == 0)
+                        HashMap datos_canal = (HashMap)canal.get(contador);
+                        int num_canal = ((Integer)datos_canal.get("numero_canal")).intValue();
+                        if (((Integer)datos_canal.get("dato_en_entrada")).intValue() == 0)
                         {
-                                String path_final = path_absoluto + path_fichero_canal + ((String)aux.get("fichero_canal")).trim() + ".TXT";
+                                String path_final = path_absoluto + path_fichero_canal + ((String)datos_canal.get("fichero_canal")).trim() + ".TXT";
                                 try
                                 {
                                         if (!ruta_dentro_de(path_absoluto + path_fichero_canal, path_final))
                                                 throw new FileNotFoundException(path_final);
-                                        ArrayList registros = fichero.registros_fichero_por_clave(path_final, ((String)aux.get("clave_canal")).trim());
+                                        ArrayList registros = fichero.registros_fichero_por_clave(path_final, ((String)datos_canal.get("clave_canal")).trim());
                                         num_cadenas_por_canal[num_canal-1] += registros.size();
                                         for (int contador2=0; contador2<registros.size(); contador2++)
                                         {
@@ -278,11 +278,11 @@ public class Generador_pdf {
                                         warning.add(datos_warning);
                                 }
                         }
-                        else if (((Integer)aux.get("dato_en_entrada")).intValue() == 1)
+                        else if (((Integer)datos_canal.get("dato_en_entrada")).intValue() == 1)
                         {
                                 num_cadenas_por_canal[num_canal-1]++;
                                 lista_num_canal.add(new Integer(num_canal));
-                                lista_cadena_canal.add((String)aux.get("cadena_texto"));
+                                lista_cadena_canal.add((String)datos_canal.get("cadena_texto"));
                         }
                 }
                 canal.clear();
@@ -2408,8 +2408,8 @@ public class Generador_pdf {
                                 for (int j=0;j<lista_registros.size();j++)
                                 {
                                         String str = (String)lista_registros.get(j);
-                                        String aux;
-                                        aux = str.substring(34,54).trim();
+                                        String fuente_texto;
+                                        fuente_texto = str.substring(34,54).trim();
                                         String unidades = str.substring(14,18).trim();
                                         float pos_x = this.obtener_medida_pdf(new Float(str.substring(0,5)+"."+str.substring(5,7)).floatValue(),unidades,"");
                                         float pos_y = this.obtener_medida_pdf(new Float(str.substring(7,12)+"."+str.substring(12,14)).floatValue(),unidades,"");
@@ -2418,7 +2418,7 @@ public class Generador_pdf {
                                         float color_red = new Integer(str.substring(22,26)).intValue()/100.0F;
                                         float color_green = new Integer(str.substring(26,30)).intValue()/100.0F;
                                         float color_blue = new Integer(str.substring(30,34)).intValue()/100.0F;
-                                        procesar_textos(pos_x,pos_y,texto,aux,rotacion_texto.intValue(),"false","rgb",color_red,color_green,color_blue,0.0F);
+                                        procesar_textos(pos_x,pos_y,texto,fuente_texto,rotacion_texto.intValue(),"false","rgb",color_red,color_green,color_blue,0.0F);
                                 }
                         }
                         else if (((Integer)map.get("dato_en_entrada")).intValue()==1)
